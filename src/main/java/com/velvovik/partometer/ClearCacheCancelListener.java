@@ -1,0 +1,15 @@
+package com.velvovik.partometer;
+
+import android.content.DialogInterface;
+
+final class ClearCacheCancelListener implements DialogInterface.OnClickListener {
+
+	final ClearCacheLongClickListener2 listener;
+	
+	ClearCacheCancelListener(ClearCacheLongClickListener2 listener){
+		this.listener = listener;
+	}
+	public final void onClick(DialogInterface dialog, int id) {
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,17 @@
+package com.velvovik.partometer;
+
+import android.content.DialogInterface;
+
+final class DeleteAllConfirmListener implements DialogInterface.OnClickListener {
+	final DeleteAllLongClickListener listener;
+	
+	DeleteAllConfirmListener(DeleteAllLongClickListener l) {
+		listener = l;
+	}
+	public final void onClick(DialogInterface dialog, int id) {
+		listener.activity.measureView.trimExtraPoints();
+		listener.activity.measureView.invalidate();
+		listener.activity.cameraView.refreshDisplay();
+		listener.activity.cameraHelper.showMessage("All points removed");
+	}
+}
