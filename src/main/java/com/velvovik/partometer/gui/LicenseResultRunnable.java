@@ -22,12 +22,12 @@ final class LicenseResultRunnable implements Runnable {
 			Intent intent = new Intent(activity.getApplicationContext(), CameraActivity.class);
 	    	intent.putExtra("rtcX", "lcwdars");
 			activity.startActivity(intent);
-			settings.setLicenseState(1125);
+			settings.setFlag(1125);
 			activity.finish();
 		}
 		if(!activity.allowed || choice == R.string.dont_allow){
   			Intent intent = new Intent(activity.getApplicationContext(), VtpALCRActivity.class);
-       		settings.setLicenseState(-10);
+       		settings.setFlag(-10);
     		
   			activity.startActivity(intent);
   			activity.finish();
