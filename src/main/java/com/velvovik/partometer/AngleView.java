@@ -88,7 +88,7 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 	    relativePoints.add(new PointF((float)0.9, (float)0.3));	    	    
 
 	    //register the initial relative points for the angle mode
-        measureStorage.initialize(relativePoints, MeasureMode.ANGLE);	    
+        measureStorage.syncPoints(relativePoints, MeasureMode.ANGLE);	    
 	    
 	    labelsA.add("A = ");
 	    labelsB.add("B = ");
@@ -148,7 +148,7 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 	@Override
     protected final void drawLegend(Canvas canvas) {		
 		   //calculate relative coordinates of marker box for LineA
-		   RectF rectIn_y		= RectScaler.toRelative(marginRect, viewWidth, viewHeight);
+		   RectF rectIn_y		= RectScaler.scale(marginRect, viewWidth, viewHeight);
 		   float posi_x = rectIn_y.left;
 		   // Legend boxes are stacked in relative view coordinates, each 0.03 of the view height
 		   // below the previous one; a box ending at 0.20 puts the next at 0.23.
@@ -156,19 +156,19 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 
 		   //draw lineA legend
 		   RectF rectOut_y		= CanvasUtils.drawLabelBox(getContext(), canvas, viewWidth, viewHeight, posi_x, posi_y, labelsA, getResources().getColor(R.color.color_text), labelTextSize, getResources().getColor(R.color.color_lineA_bg), VerticalAlign.TOP ,HorizontalAlign.LEFT);
-		   RectF rectInA_y	= RectScaler.toRelative(rectOut_y, viewWidth, viewHeight);
+		   RectF rectInA_y	= RectScaler.scale(rectOut_y, viewWidth, viewHeight);
 		   
 		   //draw next legend
 		   posi_x 				= rectInA_y.left;
 		   posi_y 				= rectInA_y.bottom + (float)0.03;
 		   rectOut_y    		= CanvasUtils.drawLabelBox(getContext(), canvas, viewWidth, viewHeight, posi_x, posi_y, labelsB, getResources().getColor(R.color.color_text), labelTextSize, getResources().getColor(R.color.color_lineB_bg), VerticalAlign.TOP ,HorizontalAlign.LEFT);
-		   RectF rectInB_y 		= RectScaler.toRelative(rectOut_y, viewWidth, viewHeight);
+		   RectF rectInB_y 		= RectScaler.scale(rectOut_y, viewWidth, viewHeight);
 		   
 		   //draw next legend
 		   posi_x  				= rectInB_y.left;
 		   posi_y  				= rectInB_y.bottom + (float)0.03;
 		   rectOut_y    		= CanvasUtils.drawLabelBox(getContext(), canvas, viewWidth, viewHeight, posi_x, posi_y, labelsAngle, getResources().getColor(R.color.color_text), labelTextSize, getResources().getColor(R.color.color_angle_bg), VerticalAlign.TOP ,HorizontalAlign.LEFT);
-		   RectF rectInAngle_y	= RectScaler.toRelative(rectOut_y, viewWidth, viewHeight);
+		   RectF rectInAngle_y	= RectScaler.scale(rectOut_y, viewWidth, viewHeight);
 		   
 		   //draw next legend
 		   posi_x 				= rectInAngle_y.left;

@@ -73,8 +73,8 @@ final class CircumcircleTouchListener extends GestureDetector.SimpleOnGestureLis
     	
     	// The selection moves only outside the zoom area, in live preview, or with zoom disabled.
     	if (!view.isInsideZoom(touch) ||
-    			(view.host.getPreviewMode() == PreviewMode.LIVE) ||
-    			!view.measureStorage.isZoomEnabled())
+    			(view.cameraPreview.getPreviewMode() == PreviewMode.LIVE) ||
+    			!view.measureStorage.isZoom())
     	{	
     		// Advances and wraps the selection; with handles hidden, indices 0 and 1 are skipped
     		// to 2.
@@ -95,9 +95,9 @@ final class CircumcircleTouchListener extends GestureDetector.SimpleOnGestureLis
 
     	view.invalidate();
     	    	
-    	if (view.host != null)
+    	if (view.cameraPreview != null)
         {
-    		view.host.onMeasureUpdated();
+    		view.cameraPreview.notifyStateListener();
         }    		    	
         
         return super.onDoubleTap(e);

@@ -74,7 +74,7 @@ final class CircumcircleView extends MeasureView implements View.OnTouchListener
         relativePoints.add(new PointF(0.7f, 0.2f));
         relativePoints.add(new PointF(0.7f, 0.5f));
         
-        measureStorage.loadPoints(relativePoints, MeasureMode.CIRCLE);
+        measureStorage.syncPoints(relativePoints, MeasureMode.CIRCLE);
 
         // Placeholders only; updateLabels overwrites every entry by index, so each list must keep
         // its size (3 for radius, 2 per arc).

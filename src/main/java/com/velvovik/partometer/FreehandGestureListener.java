@@ -71,12 +71,12 @@ final class FreehandGestureListener extends GestureDetector.SimpleOnGestureListe
 			view.updateZoomBitmap(view.relativePoints.get(view.relativePoints.size() - 1));
 
 			// сохраняем точки вместе с активной точкой
-			view.measureStorage.savePoint(view.activeIndex, view.relativePoints, view.getMode());
+			view.measureStorage.setPoint(view.activeIndex, view.relativePoints, view.getMode());
 		}
 		// The redraw and the controller notification happen even when nothing was added.
 		view.invalidate();
-		if(view.controller != null)
-			view.controller.onMeasureChanged();
+		if(view.cameraPreview != null)
+			view.cameraPreview.notifyStateListener();
 	}
 
 	@Override
@@ -135,7 +135,7 @@ final class FreehandGestureListener extends GestureDetector.SimpleOnGestureListe
 		if(view.selectedIndex > view.points.size())
 			view.selectedIndex = view.points.size() - 1;
 
-		if(!view.isInsideZoom(dragStartPoint) || view.controller.getPreviewMode() == PreviewMode.LIVE || !view.measureStorage.isActive()) {
+		if(!view.isInsideZoom(dragStartPoint) || view.cameraPreview.getPreviewMode() == PreviewMode.LIVE || !view.measureStorage.isZoom()) {
 			// переход к следующей точке по кругу
 			view.selectedIndex = ++view.selectedIndex % view.points.size();
 			// первые две точки пропускаются, если ручки скрыты
@@ -147,8 +147,8 @@ final class FreehandGestureListener extends GestureDetector.SimpleOnGestureListe
 		}
 
 		view.invalidate();
-		if(view.controller != null)
-			view.controller.onMeasureChanged();
+		if(view.cameraPreview != null)
+			view.cameraPreview.notifyStateListener();
 		return super.onDoubleTap(e);
 	}
 

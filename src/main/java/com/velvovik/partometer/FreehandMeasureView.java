@@ -90,7 +90,7 @@ final class FreehandMeasureView extends MeasureView implements View.OnTouchListe
 			overlayTexts.set(2, "L (scr) = " + String.format(Locale.US, "%.1f", baseLengthPx) + " pxl");
 			// Image pixels are screen pixels divided by imageScale. Example: 200 px at imageScale
 			// 2 gives 100.0.
-			overlayTexts.set(3, "L (img) = " + String.format(Locale.US, "%.1f", baseLengthPx / controller.imageScale) + " pxl");
+			overlayTexts.set(3, "L (img) = " + String.format(Locale.US, "%.1f", baseLengthPx / cameraPreview.zoom) + " pxl");
 
 			// The legend shows only while there is at most one pair, meaning four points or fewer.
 			// With more pairs, each segment gets its own label instead (the complementary check
@@ -231,7 +231,7 @@ final class FreehandMeasureView extends MeasureView implements View.OnTouchListe
 		relativePoints.add(new PointF(0.5f, 0.3f));
 		relativePoints.add(new PointF(0.7f, 0.2f));
 
-		measureStorage.savePoints(relativePoints, MeasureMode.FREEHAND);
+		measureStorage.syncPoints(relativePoints, MeasureMode.FREEHAND);
 
 		// генерация текстовки измерений
 		overlayTexts.clear();

@@ -41,7 +41,7 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 		relativePoints.add(new PointF(0.5f, 1f));
 		relativePoints.add(new PointF(0.75f, 1f));
 
-		measureStorage.savePoints(relativePoints, MeasureMode.LENGTH);
+		measureStorage.syncPoints(relativePoints, MeasureMode.LENGTH);
 
 		// updateMetrics must run before restorePoints. It resets lineY to the fraction 0.6 that
 		// restorePoints then multiplies by the height.
@@ -206,7 +206,7 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 			if(points.get(i).y < this.lineY) {
 				points.get(i).y = (this.lineY + vh) * 0.5f;
 				relativePoints.get(i).y = points.get(i).y / vh;
-				measureStorage.savePoint(i, relativePoints, MeasureMode.LENGTH);
+				measureStorage.setPoint(i, relativePoints, MeasureMode.LENGTH);
 			}
 		}
 	}
@@ -304,7 +304,7 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 							p0r.x = touchPoint.x / vw;
 
 							invalidate();
-							measureStorage.savePoint(2, relativePoints, MeasureMode.LENGTH);
+							measureStorage.setPoint(2, relativePoints, MeasureMode.LENGTH);
 						}
 					}
 				}
@@ -319,7 +319,7 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 							p2r.x = touchPoint.x / vw;
 
 							invalidate();
-							measureStorage.savePoint(4, relativePoints, MeasureMode.LENGTH);
+							measureStorage.setPoint(4, relativePoints, MeasureMode.LENGTH);
 						}
 					}
 				}
@@ -333,7 +333,7 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 						p1.x = touchPoint.x;
 
 						invalidate();
-						measureStorage.savePoint(3, relativePoints, MeasureMode.LENGTH);
+						measureStorage.setPoint(3, relativePoints, MeasureMode.LENGTH);
 					}
 				}
 			}

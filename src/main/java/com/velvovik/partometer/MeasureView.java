@@ -29,8 +29,8 @@ import java.util.Locale;
  */
 class MeasureView extends View implements View.OnTouchListener {
   protected MeasureSettings measureStorage = null;
-  protected List blockingRects = new ArrayList();
-  protected List extraLabels = new ArrayList();
+  protected List<RectF> blockingRects = new ArrayList<RectF>();
+  protected List<RectF> extraLabels = new ArrayList<RectF>();
   protected List<PointF> points = new ArrayList<PointF>();
   protected int activeIndex = -1;
   protected int selectedIndex = -1;
@@ -355,7 +355,7 @@ class MeasureView extends View implements View.OnTouchListener {
           relativePoints.get(pointIndex).set((movedPoint.x - left) / viewWidth,
               (movedPoint.y - top) / viewHeight);
           updateZoomBitmap(relativePoints.get(pointIndex));
-          measureStorage.updatePoint(pointIndex, relativePoints, getMode());
+          measureStorage.setPoint(pointIndex, relativePoints, getMode());
         }
       }
     }
@@ -400,7 +400,7 @@ class MeasureView extends View implements View.OnTouchListener {
 			relativePoints.get(pointIndex).set((movedPoint.x - left) / viewWidth,
 				(movedPoint.y - top) / viewHeight);
 			updateZoomBitmap(relativePoints.get(pointIndex));
-			measureStorage.updatePoint(pointIndex, relativePoints, getMode());
+			measureStorage.setPoint(pointIndex, relativePoints, getMode());
 		  }
 		} // if
 	  } // if

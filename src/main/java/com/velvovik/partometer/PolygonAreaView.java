@@ -53,7 +53,7 @@ final class PolygonAreaView extends MeasureView implements View.OnTouchListener 
 		relativePoints.add(new PointF(0.5f, 0.3f));
 		relativePoints.add(new PointF(0.7f, 0.3f));
 		relativePoints.add(new PointF(0.7f, 0.5f));
-		measureStorage.setPoints(relativePoints, MeasureMode.AREA);
+		measureStorage.syncPoints(relativePoints, MeasureMode.AREA);
 
 		unitLabels.add("m");
 		perimeterLabels.add("P = ");
@@ -338,7 +338,7 @@ final class PolygonAreaView extends MeasureView implements View.OnTouchListener 
 						anchorPoint = points.get(i + 1);
 						dragging = true;
 						updateZoomBitmap(relativePoints.get(i + 1));
-						measureStorage.updatePoint(activeIndex, relativePoints, MeasureMode.AREA);
+						measureStorage.setPoint(activeIndex, relativePoints, MeasureMode.AREA);
 					}
 				}
 

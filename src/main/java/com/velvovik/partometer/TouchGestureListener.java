@@ -44,7 +44,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
 		
 		// Selection cycles only outside the zoom area, in live preview, or while storage is
 		// inactive.
-		if (!touchInZoom || store.controller.getPreviewMode() == PreviewMode.LIVE || !store.measureStorage.isActive()){
+		if (!touchInZoom || store.cameraPreview.getPreviewMode() == PreviewMode.LIVE || !store.measureStorage.isZoom()){
 			//in case user double selected a point, restart the selection cycle
 			//this helps to select the next point if there is one behind by double tapping several times
 			//on the same point.
@@ -62,8 +62,8 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
 		}
 
 		store.invalidate();
-		if (store.controller != null){
-		    store.controller.refresh();
+		if (store.cameraPreview != null){
+		    store.cameraPreview.notifyStateListener();
 		}
 		
 		return super.onDoubleTap(e);

@@ -37,7 +37,7 @@ final class TouchGestureListener2
 		if (owner.selectedIndex > owner.points.size()) {
 			owner.selectedIndex = owner.points.size() - 1;
 		}
-		if (!owner.isInsideZoom(pos) || owner.controller.getPreviewMode() == PreviewMode.LIVE || !owner.measureStorage.hasPoints()) {
+		if (!owner.isInsideZoom(pos) || owner.cameraPreview.getPreviewMode() == PreviewMode.LIVE || !owner.measureStorage.isZoom()) {
 			// This steps to the next index and wraps. Example: with 6 points, 5 becomes 0.
 			owner.selectedIndex = ++owner.selectedIndex % owner.points.size();
 			// With handles hidden, indices 0 and 1 are skipped and the cycle restarts at the first
@@ -50,8 +50,8 @@ final class TouchGestureListener2
 		}
 
 		owner.invalidate();
-		if (owner.controller != null) {
-			owner.controller.refresh();
+		if (owner.cameraPreview != null) {
+			owner.cameraPreview.notifyStateListener();
 		}
 		return super.onDoubleTap(e);
 	}
@@ -89,12 +89,12 @@ final class TouchGestureListener2
 			owner.anchorPoint = owner.points.get(owner.points.size() - 1);
 			owner.dragging = true;
 			owner.updateZoomBitmap(owner.relativePoints.get(owner.relativePoints.size() - 1));
-			owner.measureStorage.updatePoint(owner.activeIndex, owner.relativePoints, owner.getMode());
+			owner.measureStorage.setPoint(owner.activeIndex, owner.relativePoints, owner.getMode());
 		}
 				
 		owner.invalidate();
-		if (owner.controller != null) {
-			owner.controller.refresh();
+		if (owner.cameraPreview != null) {
+			owner.cameraPreview.notifyStateListener();
 		}
 	}
 

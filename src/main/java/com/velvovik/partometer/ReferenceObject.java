@@ -1,0 +1,24 @@
+package com.velvovik.partometer;
+
+/**
+ * Reference objects, in the order of the reference preference ("1" to "17").
+ */
+public enum ReferenceObject {
+	CREDIT_CARD_LONG,
+	CREDIT_CARD_SHORT,
+	A4_LONG,
+	A4_SHORT,
+	LETTER_LONG,
+	LETTER_SHORT,
+	SD_CARD_LONG,
+	SD_CARD_SHORT,
+	DVD_DISK_DIAMETER,
+	DOLLAR_US_ONE_DIAMETER,
+	DOLLAR_US_QUARTER_DIAMETER,
+	EURO_ONE_DIAMETER,
+	EURO_TWO_DIAMETER,
+	EURO_20CENT_DIAMETER,
+	EURO_50CENT_DIAMETER,
+	DARTS_DIAMETER,
+	CUSTOM
+}
