@@ -138,21 +138,21 @@ public class CameraActivity extends Activity implements BoundsCallback {
      * only to those types.
      */
     final void applySettings(){
-    	settings.load();
+    	settings.loadPreferences();
     	
-    	measureView.setScale(settings.getScale());
-    	measureView.setUnit(settings.getUnit());
-    	measureView.setZoomEnabled(settings.isZoomEnabled());
+    	measureView.setScale(settings.getReferenceLength());
+    	measureView.setUnit(settings.getUnitName());
+    	measureView.setZoomEnabled(settings.isZoom());
     	
     	// Grid visibility comes from the static setting, not from the settings instance.
-    	measureView.setGridVisible(MeasureSettings.gridVisible);
+    	measureView.setGridVisible(MeasureSettings.globalFlag);
 
     	if (measureView instanceof AngleView){
     		((AngleView) measureView).setShowArea(settings.isShowArea());
-    		((AngleView) measureView).setShowIntersection(settings.isShowIntersection());
+    		((AngleView) measureView).setShowIntersection(settings.isFourPointsInAngleMode());
     	}
     	if (measureView instanceof FreehandMeasureView){
-    		((FreehandMeasureView) measureView).setMode(settings.mode);
+    		((FreehandMeasureView) measureView).setMode(settings.outlineMode);
     	}
     }    
 
@@ -352,15 +352,15 @@ public class CameraActivity extends Activity implements BoundsCallback {
 
     	// The grid step label needs the global setting, the view's grid and a mode other than
     	// LENGTH. GONE frees its layout space.
-    	if (MeasureSettings.gridVisible && measureView.isGridVisible() && measureMode != MeasureMode.LENGTH){
+    	if (MeasureSettings.globalFlag && measureView.isGridVisible() && measureMode != MeasureMode.LENGTH){
     		gridStepText.setVisibility(View.VISIBLE);
     	}else{
     		gridStepText.setVisibility(View.GONE);
     	}
 
 
-		metricText.setText(settings.getUnit());
-		rolText.setText("ROL = " + settings.getRol());
+		metricText.setText(settings.getUnitName());
+		rolText.setText("ROL = " + settings.getReferenceLengthString());
 		gridStepText.setText("Grid step: " + measureView.getGridStep());
 
 
@@ -471,6 +471,8 @@ public class CameraActivity extends Activity implements BoundsCallback {
 	    		        }
 	    				resolver.delete(uri, null, null);
     				}catch(Exception ex){}
+    				// Removing the MediaStore row does not remove the file everywhere, so it is deleted here too.
+    				filesInDir[i].delete();
 
     			}
     		}
@@ -600,11 +602,11 @@ public class CameraActivity extends Activity implements BoundsCallback {
     	
     	mailButton = (ImageButton)findViewById(R.id.MailBtn);
     	mailButton.setOnClickListener(new ShareClickListener(this));
-    	mailButton.setOnLongClickListener(new MailLongClickListener(this));
+    	mailButton.setOnLongClickListener(new ClearCacheLongClickListener2(this));
     	
     	trashButton = (ImageButton)findViewById(R.id.TrashBtn);
     	trashButton.setOnClickListener(new RemoveActivePointListener(this));
-    	trashButton.setOnLongClickListener(new TrashLongClickListener(this));
+    	trashButton.setOnLongClickListener(new DeleteAllLongClickListener(this));
         
     	menuButton = (ImageButton)findViewById(R.id.menuBtn);
     	menuButton.setOnClickListener(new OpenMenuClickListener(this));
@@ -647,7 +649,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 				builderUnits.setTitle(R.string.units_title);
 				builderUnits.setCancelable(true);
 				builderUnits.setOnCancelListener(new DialogCancelListener(this));
-				builderUnits.setSingleChoiceItems(listArrayUnits ,settings.getUnits().ordinal(), new UnitsSelectListener(this, listArrayUnits));
+				builderUnits.setSingleChoiceItems(listArrayUnits ,settings.getUnit().ordinal(), new UnitsSelectListener(this, listArrayUnits));
 				
 				alert = builderUnits.create();
 	    		break;
@@ -658,7 +660,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 	    		builderRol.setTitle(R.string.rol_title);
 	    		builderRol.setCancelable(true);
 	    		builderRol.setOnCancelListener(new CancelRemoveDialog1004Listener(this));
-	    		builderRol.setSingleChoiceItems(listArrayRol , settings.getReferenceObject().ordinal(), new RolSelectionListener(this, listArrayRol));
+	    		builderRol.setSingleChoiceItems(listArrayRol , settings.getReference().ordinal(), new RolSelectionListener(this, listArrayRol));
 	    		
 	    		alert = builderRol.create();
 
@@ -671,7 +673,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 				input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				input.setSelectAllOnFocus(true);
 				input.setFocusable(true);
-				input.setText(settings.getRol());
+				input.setText(settings.getReferenceLengthString());
 				input.selectAll();
 				input.requestFocus();
 				AlertDialog.Builder builderLength = new AlertDialog.Builder(this);
@@ -731,9 +733,9 @@ public class CameraActivity extends Activity implements BoundsCallback {
 			// The old view is detached from the camera before it is removed and replaced.
 			measureView.setPictureSource(null);
 			previewLayout.removeView(measureView);
-			settings.setTrashColor(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
+			settings.setCounter(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
 			
-			if (settings.isKeepPoints() && settings.isKeepMode()){
+			if (settings.checkIntegrity() && settings.isValid()){
 				// The handles' hidden state carries over to the new view.
 				boolean keepHandles = measureView.isHandlesHidden();
 				
@@ -762,9 +764,9 @@ public class CameraActivity extends Activity implements BoundsCallback {
 		case R.id.mode_freehand:
 			measureView.setPictureSource(null);
 			previewLayout.removeView(measureView);
-			settings.setTrashColor(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
+			settings.setCounter(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
 			
-			if (settings.isKeepPoints() && settings.isKeepMode()){
+			if (settings.checkIntegrity() && settings.isValid()){
 				boolean keepHandles = measureView.isHandlesHidden();
 				
 				measureView = new FreehandMeasureView(this);
@@ -790,9 +792,9 @@ public class CameraActivity extends Activity implements BoundsCallback {
 			measureView.setPictureSource(null);
 
 			previewLayout.removeView(measureView);
-			settings.setTrashColor(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
+			settings.setCounter(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
 			
-			if (settings.isKeepPoints() && settings.isKeepMode()){
+			if (settings.checkIntegrity() && settings.isValid()){
 				boolean keepHandles = measureView.isHandlesHidden();
 				
 				measureView = new AngleView(this);
@@ -816,9 +818,9 @@ public class CameraActivity extends Activity implements BoundsCallback {
 		case R.id.mode_area:
 			measureView.setPictureSource(null);
 			previewLayout.removeView(measureView);
-			settings.setTrashColor(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
+			settings.setCounter(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
 			
-			if (settings.isKeepPoints() && settings.isKeepMode()){
+			if (settings.checkIntegrity() && settings.isValid()){
 				boolean keepHandles = measureView.isHandlesHidden();
 				
 				measureView = new PolygonAreaView(this);
@@ -843,9 +845,9 @@ public class CameraActivity extends Activity implements BoundsCallback {
 		case R.id.mode_circle:
 			measureView.setPictureSource(null);
 			previewLayout.removeView(measureView);
-			settings.setTrashColor(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
+			settings.setCounter(((TextView)this.findViewById(R.id.TrashTV)).getCurrentTextColor());
 			
-			if (settings.isKeepPoints() && settings.isKeepMode()){
+			if (settings.checkIntegrity() && settings.isValid()){
 				boolean keepHandles = measureView.isHandlesHidden();
 				
 				measureView = new CircumcircleView(this);
@@ -909,7 +911,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 			toolsDialog.findViewById(R.id.btnPartometer3d).setOnClickListener(new Partometer3DMarketListener(this));
 			toolsDialog.findViewById(R.id.btnMapTrack).setOnClickListener(new MapTrackMarketListener(this));
 			toolsDialog.findViewById(R.id.btnTelemeter).setOnClickListener(new TelemeterMarketListener(this));
-			toolsDialog.findViewById(R.id.btnPartometer3d).setOnClickListener(new Partometer3DStoreListener(this));
+			toolsDialog.findViewById(R.id.btnPartometer3d).setOnClickListener(new Partometer3DMarketListener(this));
 			toolsDialog.findViewById(R.id.btnDistance2Meter).setOnClickListener(new DistancometerMarketListener(this));
 			toolsDialog.findViewById(R.id.btnColormeter).setOnClickListener(new ColorMeterMarketListener(this));
 			toolsDialog.findViewById(R.id.btnDiskometer).setOnClickListener(new DiskometerMarketListener(this));
@@ -998,8 +1000,8 @@ public class CameraActivity extends Activity implements BoundsCallback {
     	// Reloads settings that may have changed in the preferences screen, and reattaches the
     	// picture source detached by menu actions.
     	applySettings();
-		metricText.setText(settings.getUnit());
-		rolText.setText("ROL = " + settings.getRol());
+		metricText.setText(settings.getUnitName());
+		rolText.setText("ROL = " + settings.getReferenceLengthString());
 		measureView.setPictureSource(cameraView);    	
 
 		cameraView.setStateListener(this);

@@ -11,7 +11,7 @@ final class DeleteAllConfirmListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialog, int id) {
 		listener.activity.measureView.trimExtraPoints();
 		listener.activity.measureView.invalidate();
-		listener.activity.cameraView.refreshDisplay();
+		listener.activity.cameraView.notifyStateListener();
 		listener.activity.cameraHelper.showMessage("All points removed");
 	}
 }

@@ -13,13 +13,13 @@ final class RemoveActivePointListener implements View.OnClickListener {
 			if (activity.measureMode == MeasureMode.AREA) {
 				activity.measureView.removeSelected();
 				activity.measureView.invalidate();
-				activity.cameraView.refreshDisplay();
+				activity.cameraView.notifyStateListener();
 				activity.cameraHelper.showMessage("Remove active point");
 			}
 			if (activity.measureMode == MeasureMode.FREEHAND) {
 				activity.measureView.removeSelectedPair();
 				activity.measureView.invalidate();
-				activity.cameraView.refreshDisplay();
+				activity.cameraView.notifyStateListener();
 				activity.cameraHelper.showMessage("Remove active line");
 			}
 		}else{

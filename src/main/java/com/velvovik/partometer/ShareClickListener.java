@@ -15,7 +15,7 @@ final class ShareClickListener implements View.OnClickListener {
 	
 	public final void onClick(View v) {
 	    if(activity.cameraView.getPreviewMode() == PreviewMode.SNAPSHOT){
-	    	if(activity.cameraView.isSnapshotReady()){
+	    	if(activity.cameraView.hasSnapshot()){
 				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				emailIntent.setType("image/png");
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.email_subject));				

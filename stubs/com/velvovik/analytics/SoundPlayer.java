@@ -1,0 +1,12 @@
+package com.velvovik.analytics;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the analytics tracker. Only constructed; it records and sends nothing.
+ */
+public class SoundPlayer {
+
+	public SoundPlayer(Context context) {
+	}
+}
