@@ -13,15 +13,15 @@ final class UnitsSelectListener implements DialogInterface.OnClickListener {
 	
 	public final void onClick(final DialogInterface dialog, final int item) {
 		activity.cameraHelper.showMessage("Selected units: "+units[item].toString());
-		if(CameraActivity.settings.getReferenceObject() != ReferenceObject.CUSTOM) {
-			CameraActivity.settings.setReference(CameraActivity.settings.getReferenceObject(), Unit.values()[item]); 
+		if(CameraActivity.settings.getReference() != ReferenceObject.CUSTOM) {
+			CameraActivity.settings.setReference(CameraActivity.settings.getReference(), Unit.values()[item]); 
 		} else {
-			String stateString = ""+(CameraActivity.settings.getMeasureType().ordinal()+1)+(item+1);
-			CameraActivity.settings.setReference(activity.stateHelper.resolveReference(CameraActivity.settings.getCustomValue(), stateString), Unit.values()[item]);	
+			String stateString = ""+(CameraActivity.settings.getUnit().ordinal()+1)+(item+1);
+			CameraActivity.settings.setCustomReference(activity.stateHelper.convert(CameraActivity.settings.getReferenceLength(), stateString), Unit.values()[item]);	
 		}
-		CameraActivity.settings.save();
+		CameraActivity.settings.savePreferences();
 		activity.applySettings();
-		activity.cameraView.refreshDisplay();
+		activity.cameraView.notifyStateListener();
 		activity.measureView.invalidate();
 		dialog.dismiss();
 		activity.removeDialog(1003);

@@ -1,0 +1,17 @@
+package com.velvovik.partometer;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+	
+	final CameraActivity activity;
+	
+	DialogCancelListener(CameraActivity ca){
+		activity = ca;
+	}
+	
+	// The units dialog is built anew on its next opening
+	public final void onCancel(DialogInterface dialog) {
+		activity.removeDialog(1003);
+	}
+}

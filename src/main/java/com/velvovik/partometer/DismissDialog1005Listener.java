@@ -1,0 +1,17 @@
+package com.velvovik.partometer;
+
+import android.content.DialogInterface;
+
+final class DismissDialog1005Listener implements DialogInterface.OnClickListener {
+	
+	final CameraActivity activity;
+	
+	DismissDialog1005Listener(CameraActivity ca){
+		activity = ca;
+	}
+	
+	// Cancel in the custom length dialog keeps the reference as it is
+	public final void onClick(DialogInterface dialog, int id) {
+		activity.removeDialog(1005);
+	}
+}

@@ -1,0 +1,7 @@
+package com.velvovik.partometer;
+
+final class SolarMeterMarketListener extends StoreSearchListener {
+	SolarMeterMarketListener(CameraActivity ca){
+		super(ca, "solar meter");
+	}
+}
