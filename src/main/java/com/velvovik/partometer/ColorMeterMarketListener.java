@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class ColorMeterMarketListener extends StoreSearchListener {
+final class ColorMeterMarketListener extends StoreLinkListener {
 	ColorMeterMarketListener(CameraActivity ca){
-		super(ca, "color meter");
+		super(ca, "search?q=color+meter");
 	}
 }

@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class DiskometerMarketListener extends StoreSearchListener {
+final class DiskometerMarketListener extends StoreLinkListener {
 	DiskometerMarketListener(CameraActivity ca){
-		super(ca, "disk meter");
+		super(ca, "search?q=disk+meter");
 	}
 }

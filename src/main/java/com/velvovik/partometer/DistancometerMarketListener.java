@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class DistancometerMarketListener extends StoreSearchListener {
+final class DistancometerMarketListener extends StoreLinkListener {
 	DistancometerMarketListener(CameraActivity ca){
-		super(ca, "distance meter");
+		super(ca, "search?q=distance+meter");
 	}
 }

@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class LaserDistanceMarketListener extends StoreSearchListener {
+final class LaserDistanceMarketListener extends StoreLinkListener {
 	LaserDistanceMarketListener(CameraActivity ca){
-		super(ca, "laser distance");
+		super(ca, "search?q=laser+distance");
 	}
 }

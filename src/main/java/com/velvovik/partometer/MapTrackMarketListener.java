@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class MapTrackMarketListener extends StoreSearchListener {
+final class MapTrackMarketListener extends StoreLinkListener {
 	MapTrackMarketListener(CameraActivity ca){
-		super(ca, "map track");
+		super(ca, "search?q=map+track");
 	}
 }

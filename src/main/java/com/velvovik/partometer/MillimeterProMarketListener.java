@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class MillimeterProMarketListener extends StoreSearchListener {
+final class MillimeterProMarketListener extends StoreLinkListener {
 	MillimeterProMarketListener(CameraActivity ca){
-		super(ca, "millimeter ruler");
+		super(ca, "search?q=millimeter+ruler");
 	}
 }

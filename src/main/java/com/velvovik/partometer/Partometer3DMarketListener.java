@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class Partometer3DMarketListener extends StoreSearchListener {
+final class Partometer3DMarketListener extends StoreLinkListener {
 	Partometer3DMarketListener(CameraActivity ca){
-		super(ca, "3d measure");
+		super(ca, "search?q=3d+measure");
 	}
 }

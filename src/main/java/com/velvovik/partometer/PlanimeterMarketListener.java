@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class PlanimeterMarketListener extends StoreSearchListener {
+final class PlanimeterMarketListener extends StoreLinkListener {
 	PlanimeterMarketListener(CameraActivity ca){
-		super(ca, "planimeter");
+		super(ca, "search?q=planimeter");
 	}
 }

@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class PupilDistanceMarketListener extends StoreSearchListener {
+final class PupilDistanceMarketListener extends StoreLinkListener {
 	PupilDistanceMarketListener(CameraActivity ca){
-		super(ca, "pupil distance");
+		super(ca, "search?q=pupil+distance");
 	}
 }

@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class SolarMeterMarketListener extends StoreSearchListener {
+final class SolarMeterMarketListener extends StoreLinkListener {
 	SolarMeterMarketListener(CameraActivity ca){
-		super(ca, "solar meter");
+		super(ca, "search?q=solar+meter");
 	}
 }

@@ -1,7 +1,7 @@
 package com.velvovik.partometer;
 
-final class TelemeterMarketListener extends StoreSearchListener {
+final class TelemeterMarketListener extends StoreLinkListener {
 	TelemeterMarketListener(CameraActivity ca){
-		super(ca, "telemeter");
+		super(ca, "search?q=telemeter");
 	}
 }
