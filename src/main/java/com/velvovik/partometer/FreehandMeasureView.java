@@ -88,9 +88,9 @@ final class FreehandMeasureView extends MeasureView implements View.OnTouchListe
 			overlayTexts.set(0, "L = " + String.format(Locale.US, "%.3f", baseLength));
 			overlayTexts.set(1, "L/ROL = " + String.format(Locale.US, "%.3f", baseLengthRU));
 			overlayTexts.set(2, "L (scr) = " + String.format(Locale.US, "%.1f", baseLengthPx) + " pxl");
-			// Image pixels are screen pixels divided by imageScale. Example: 200 px at imageScale
+			// Image pixels are screen pixels divided by the picture's zoom. Example: 200 px at zoom
 			// 2 gives 100.0.
-			overlayTexts.set(3, "L (img) = " + String.format(Locale.US, "%.1f", baseLengthPx / cameraPreview.zoom) + " pxl");
+			overlayTexts.set(3, "L (img) = " + String.format(Locale.US, "%.1f", baseLengthPx / ((CameraActivity) getContext()).cameraView.zoom) + " pxl");
 
 			// The legend shows only while there is at most one pair, meaning four points or fewer.
 			// With more pairs, each segment gets its own label instead (the complementary check

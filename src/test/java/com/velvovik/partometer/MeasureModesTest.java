@@ -70,6 +70,11 @@ public class MeasureModesTest {
 		assertTrue(a.trashButton.isEnabled());
 		doubleTap(v, 100, 300);
 		assertEquals(0, v.selectedIndex);
+		// Help, Settings and Load clear the view's picture source; the view still draws
+		for (int item : new int[] {R.id.mode_help, R.id.mode_preference, R.id.mode_load}) {
+			select(a, item);
+			draw(v);
+		}
 	}
 
 	@Test
