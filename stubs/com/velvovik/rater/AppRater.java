@@ -2,13 +2,11 @@ package com.velvovik.rater;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 
 import com.velvovik.partometer.R;
+import com.velvovik.partometer.StoreLinkListener;
 
 /**
  * Stand-in for the rate prompt: counts the starts and, from the third on, asks once to rate the
@@ -42,21 +40,10 @@ public final class AppRater {
 		builder.setMessage("If you like " + appName + ", please take a moment to rate it.");
 		builder.setPositiveButton(R.string.btn_rate_app, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				openStorePage(activity, packageName);
+				new StoreLinkListener(activity, "details?id=" + packageName).onClick(null);
 			}
 		});
 		builder.setNegativeButton(android.R.string.cancel, null);
 		builder.show();
-	}
-
-	/** Opens the store page, or its web page when no store app takes the link. */
-	static void openStorePage(Activity activity, String packageName) {
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("market://details?id=" + packageName)));
-		} catch (ActivityNotFoundException e) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse(activity.getString(R.string.market) + "details?id=" + packageName)));
-		}
 	}
 }

@@ -8,14 +8,7 @@ import android.content.Context;
  */
 public class m {
 
-	private final Context context;
-	private final l policy;
-	private final String publicKey;
-
 	public m(Context context, l policy, String publicKey) {
-		this.context = context;
-		this.policy = policy;
-		this.publicKey = publicKey;
 	}
 
 	/** Runs a check and answers the callback: always refused. */

@@ -9,12 +9,10 @@ import android.content.SharedPreferences;
 public class u {
 
 	private final SharedPreferences preferences;
-	private final a_2 obfuscator;
 	private SharedPreferences.Editor editor;
 
 	public u(SharedPreferences preferences, a_2 obfuscator) {
 		this.preferences = preferences;
-		this.obfuscator = obfuscator;
 	}
 
 	/** Puts a value (committed by {@link #a()}). */

@@ -8,9 +8,6 @@ public class a {
 
 	/** Returns the bytes of the given text, undecoded. */
 	public static byte[] a(String value) throws b {
-		if (value == null) {
-			throw new b("no input");
-		}
 		return value.getBytes();
 	}
 }
