@@ -18,11 +18,6 @@ public final class PointMath {
 		return (float) Math.sqrt(dx * dx + dy * dy);
 	}
 
-	// Same as distance
-	public static float distanceBetween(PointF a, PointF b) {
-		return distance(a, b);
-	}
-
 	public static PointF add(PointF a, PointF b) {
 		return new PointF(a.x + b.x, a.y + b.y);
 	}
@@ -72,10 +67,5 @@ public final class PointMath {
 	 */
 	public static double signedAngle(PointF p1, PointF p2) {
 		return Math.atan2(p2.y - p1.y, p2.x - p1.x);
-	}
-
-	// Direction of p seen from center, as signedAngle counts
-	public static double angleClockwise(PointF center, PointF p) {
-		return signedAngle(center, p);
 	}
 }

@@ -227,8 +227,8 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 			
 			// Reorders each segment so index 0 is the endpoint nearer the intersection; the swap
 			// is written back to the fields and persists into later frames.
-			float distA1 = PointMath.distanceBetween(intersec, points.get(lineAIndex[1]));
-			float distA2 = PointMath.distanceBetween(intersec, points.get(lineAIndex[0]));
+			float distA1 = PointMath.distance(intersec, points.get(lineAIndex[1]));
+			float distA2 = PointMath.distance(intersec, points.get(lineAIndex[0]));
 			if (distA1 < distA2){
 				//the end point of lineA is closer to the intersection, so we will change the line direction		
 				int dummy = lineAIndex[0];
@@ -236,8 +236,8 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 				lineAIndex[1] = dummy;
 			}
 			
-			float distB1 = PointMath.distanceBetween(intersec, points.get(lineBIndex[1]));
-			float distB2 = PointMath.distanceBetween(intersec, points.get(lineBIndex[0]));
+			float distB1 = PointMath.distance(intersec, points.get(lineBIndex[1]));
+			float distB2 = PointMath.distance(intersec, points.get(lineBIndex[0]));
 			if (distB1 < distB2){
 				//the end point of lineB is closer to the intersection, so we will change the line direction				
 				int dummy = lineBIndex[0];

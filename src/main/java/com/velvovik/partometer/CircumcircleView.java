@@ -365,8 +365,8 @@ final class CircumcircleView extends MeasureView implements View.OnTouchListener
 		float radius = Math.min(radius1, radius2); 
 		rect.set(center.x - radius, center.y - radius, center.x + radius, center.y + radius);
 				
-		float angle1 = Double.valueOf(PointMath.angleClockwise(center, start) / Math.PI * 180).floatValue();
-		float angle2 = Double.valueOf(PointMath.angleClockwise(center, end) / Math.PI * 180).floatValue();
+		float angle1 = Double.valueOf(PointMath.signedAngle(center, start) / Math.PI * 180).floatValue();
+		float angle2 = Double.valueOf(PointMath.signedAngle(center, end) / Math.PI * 180).floatValue();
 
 		// Maps the start and end angles into [0, 360) before the difference is taken.
 		if (angle1 < 0)
@@ -461,7 +461,7 @@ final class CircumcircleView extends MeasureView implements View.OnTouchListener
         for (int i = 0; i < 3; i++)
         {
     		// Keys are the clockwise angles around p in degrees.
-    		keys[i] = Double.valueOf(PointMath.angleClockwise(p, points.get(vertexIndices[i])) / Math.PI * 180).floatValue();        	        	
+    		keys[i] = Double.valueOf(PointMath.signedAngle(p, points.get(vertexIndices[i])) / Math.PI * 180).floatValue();        	        	
         }
 
         Hashtable<Float, Integer> indexMap = new Hashtable<Float, Integer>();

@@ -45,7 +45,7 @@ final class FreehandGestureListener extends GestureDetector.SimpleOnGestureListe
 		// если попали в точку
 		for(int i = 0; i < view.points.size(); i++) {
 			// Any existing point within 30 px blocks the add, including reference points 0 and 1.
-			if(PointMath.distanceBetween(view.points.get(i), dragStartPoint) < 30.0f) {
+			if(PointMath.distance(view.points.get(i), dragStartPoint) < 30.0f) {
 				ableToAdd = false;
 			}
 		}
@@ -107,7 +107,7 @@ final class FreehandGestureListener extends GestureDetector.SimpleOnGestureListe
 			// This steps by 1, so midpoints between neighbouring pairs count too. Each match
 			// toggles once, so an even number of matches leaves labelsAbove unchanged.
 			for(int i = 2; i < view.points.size() - 1; i++) {
-				if(PointMath.distanceBetween(PointMath.midpoint(view.points.get(i), view.points.get(i + 1)), dragStartPoint) < (int) cutoffRadius) {
+				if(PointMath.distance(PointMath.midpoint(view.points.get(i), view.points.get(i + 1)), dragStartPoint) < (int) cutoffRadius) {
 					view.labelsAbove = !view.labelsAbove;
 				}
 			}

@@ -144,7 +144,7 @@ final class FreehandMeasureView extends MeasureView implements View.OnTouchListe
 					zoomBorderPaint.setPathEffect(new DashPathEffect(new float[]{5.0f, 2.0f, 5.0f, 2.0f}, 0.0f));
 					// The radius is half the segment, so the circle passes through both points of
 					// the pair.
-					canvas.drawCircle(center.x, center.y, PointMath.distanceBetween(points.get(i), points.get(i + 1)) * 0.5f, zoomBorderPaint);
+					canvas.drawCircle(center.x, center.y, PointMath.distance(points.get(i), points.get(i + 1)) * 0.5f, zoomBorderPaint);
 					zoomBorderPaint.setPathEffect(null);
 				}
 				// для каждой пары ручек выводим линии через обе точки

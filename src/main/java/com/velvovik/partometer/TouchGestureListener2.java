@@ -73,7 +73,7 @@ final class TouchGestureListener2
 		boolean addNew = owner.bounds.contains((int) pos.x, (int) pos.y);
 		addNew = owner.zoomRect.contains((int) pos.x, (int) pos.y) ? false : addNew;
 		for (int i = 0; i < owner.points.size(); i++) {//restrict minimum distance
-			if (PointMath.distanceBetween(owner.points.get(i), pos) < owner.minPointDistance) {
+			if (PointMath.distance(owner.points.get(i), pos) < owner.minPointDistance) {
 				addNew = false;
 			}
 		}
