@@ -14,7 +14,8 @@ final class FractionFormatter {
 		int bestNumerator = Math.round(value);
 		int bestDenominator = 1;
 		double bestError = Math.abs(value - bestNumerator);
-		// The smallest denominator wins a tie, so 0.5 gives 1/2 rather than 2/4
+		// The smallest denominator wins a tie, so the fraction comes out reduced: 0.5 gives 1/2
+		// rather than 2/4
 		for (int denominator = 2; denominator <= MAX_DENOMINATOR; denominator++) {
 			int numerator = Math.round(value * denominator);
 			double error = Math.abs(value - (double) numerator / denominator);
@@ -24,21 +25,9 @@ final class FractionFormatter {
 				bestDenominator = denominator;
 			}
 		}
-		int divisor = gcd(Math.abs(bestNumerator), bestDenominator);
-		bestNumerator /= divisor;
-		bestDenominator /= divisor;
 		// Whole numbers, 0 and 1 included, have no denominator
 		if (bestDenominator == 1)
 			return String.valueOf(bestNumerator);
 		return bestNumerator + "/" + bestDenominator;
-	}
-
-	private static int gcd(int a, int b) {
-		while (b != 0) {
-			int t = a % b;
-			a = b;
-			b = t;
-		}
-		return a;
 	}
 }
