@@ -337,10 +337,12 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 		Bitmap bm = null;
 		try {
 			// The old snapshot is freed before decoding, so both images are not held at the same
-			// time.
+			// time. Its drawable goes with it, so a failed load leaves no freed bitmap on show.
 			if (snapshot != null && !snapshot.isRecycled()) {
 				snapshot.recycle();
 				snapshot = null;
+				snapshotDrawable = null;
+				updateBackground();
 				System.gc();
 			}
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -459,8 +461,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 			}
 			String callInfo = "Call: " + getClass().getSimpleName() + "--->"
 					+ new Exception().getStackTrace()[0].getMethodName();
-			// If the camera is already stopped, previewMode and the background stay as they are.
-			// Otherwise the preview stops and the view switches to the new snapshot.
+			// If the camera is already stopped, previewMode stays as it is and only the background
+			// takes the new snapshot. Otherwise the preview stops and the view switches to it.
 			if (!(state == CameraState.STOPPED)) {
 				if (camera != null) {
 					camera.setPreviewCallback(null);
@@ -473,6 +475,9 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				if (stateListener != null) {
 					stateListener.onReset();
 				}
+			}
+			else {
+				updateBackground();
 			}
 		}
 		// Ratio of on-screen pixels to source pixels, e.g. 0.588 / 2 = 0.294. It is set even when

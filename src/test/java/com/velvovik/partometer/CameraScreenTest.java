@@ -41,8 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +95,8 @@ public class CameraScreenTest {
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		File f = File.createTempFile("picked", ".jpg", a.getCacheDir());
-		try (FileOutputStream out = new FileOutputStream(f)) {
+		if (picture == null) f.delete();
+		else try (FileOutputStream out = new FileOutputStream(f)) {
 			out.write(picture);
 		}
 		c.pause().stop();
@@ -210,6 +214,30 @@ public class CameraScreenTest {
 		assertEquals(480, shown.getHeight());
 		assertSame(shown, ((BitmapDrawable) a.cameraView.surfaceView.getBackground()).getBitmap());
 		assertEquals(1.6f, a.cameraView.zoom, 1e-4);
+	}
+
+	/** Another app holds the camera, so it can't be opened. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("camera in use");
+		}
+	}
+
+	// Job 6 with the camera busy: each picture replaces the last; a missing file leaves none shown
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void picturesLoadOneAfterAnotherWhileCameraIsBusy() throws Exception {
+		ActivityController<CameraActivity> c = CameraScreen.start();
+		CameraActivity a = c.get();
+		load(c, jpeg(400, 300));
+		load(c, jpeg(300, 400));
+		assertSame(a.cameraView.getSnapshot(), ((BitmapDrawable) a.cameraView.surfaceView.getBackground()).getBitmap());
+		MeasureModesTest.draw(a.cameraView.surfaceView);
+		load(c, null);
+		assertFalse(a.cameraView.hasSnapshot());
+		MeasureModesTest.draw(a.cameraView.surfaceView);
 	}
 
 	// Job 11
