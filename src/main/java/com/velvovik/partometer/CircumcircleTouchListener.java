@@ -66,7 +66,7 @@ final class CircumcircleTouchListener extends GestureDetector.SimpleOnGestureLis
     		return super.onDoubleTap(e);
     	}
     	
-    	if (view.selectedIndex > view.points.size())
+    	if (view.selectedIndex >= view.points.size())
     	{	
     		view.selectedIndex = view.points.size() - 1;
     	}

@@ -132,10 +132,11 @@ final class FreehandGestureListener extends GestureDetector.SimpleOnGestureListe
 		}
 
 		// ограничение индекса выбранной точки
-		if(view.selectedIndex > view.points.size())
+		if(view.selectedIndex >= view.points.size())
 			view.selectedIndex = view.points.size() - 1;
 
-		if(!view.isInsideZoom(dragStartPoint) || view.cameraPreview.getPreviewMode() == PreviewMode.LIVE || !view.measureStorage.isZoom()) {
+		// With handles hidden and only the reference pair left, there is nothing to select.
+		if((!view.isHandlesHidden() || view.points.size() > 2) && (!view.isInsideZoom(dragStartPoint) || view.cameraPreview.getPreviewMode() == PreviewMode.LIVE || !view.measureStorage.isZoom())) {
 			// переход к следующей точке по кругу
 			view.selectedIndex = ++view.selectedIndex % view.points.size();
 			// первые две точки пропускаются, если ручки скрыты

@@ -35,7 +35,7 @@ final class TouchGestureListener extends GestureDetector.SimpleOnGestureListener
 				return super.onDoubleTap(e);
 			}
 		}
-		if (store.selectedIndex > store.points.size()){
+		if (store.selectedIndex >= store.points.size()){
 				//the selected index is no longer usable					
 				store.selectedIndex = store.points.size()-1;
 		}

@@ -33,11 +33,12 @@ final class TouchGestureListener2
 				return super.onDoubleTap(e);
 			}
 		}
-		// A selectedIndex equal to size is left alone; the modulo below wraps it to 1.
-		if (owner.selectedIndex > owner.points.size()) {
+		// A selectedIndex past the last point becomes the last one; the modulo below wraps it to 0.
+		if (owner.selectedIndex >= owner.points.size()) {
 			owner.selectedIndex = owner.points.size() - 1;
 		}
-		if (!owner.isInsideZoom(pos) || owner.cameraPreview.getPreviewMode() == PreviewMode.LIVE || !owner.measureStorage.isZoom()) {
+		// With handles hidden and only the reference pair left, there is nothing to select.
+		if ((!owner.isHandlesHidden() || owner.points.size() > 2) && (!owner.isInsideZoom(pos) || owner.cameraPreview.getPreviewMode() == PreviewMode.LIVE || !owner.measureStorage.isZoom())) {
 			// This steps to the next index and wraps. Example: with 6 points, 5 becomes 0.
 			owner.selectedIndex = ++owner.selectedIndex % owner.points.size();
 			// With handles hidden, indices 0 and 1 are skipped and the cycle restarts at the first

@@ -177,6 +177,15 @@ public class MeasureModesTest {
 		a.trashButton.performLongClick();
 		assertEquals("There are no points to delete", ShadowToast.getTextOfLatestToast());
 		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		// handles hidden and no vertices left: a double tap away from the points selects nothing
+		a.rolText.performLongClick();
+		doubleTap(v, 100, 60);
+		v = select(a, R.id.mode_freehand);
+		tap(v, 320, 144);
+		a.trashButton.performClick();
+		assertEquals(2, v.points.size());
+		doubleTap(v, 100, 300);
+		assertEquals(-1, v.selectedIndex);
 	}
 
 	@Test
