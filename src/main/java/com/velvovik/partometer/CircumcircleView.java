@@ -12,13 +12,10 @@ import android.view.View;
 import com.velvovik.geometry.PointMath;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Hashtable;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.TreeMap;
-import java.util.Vector;
 
 /**
  * Measures a circle through three draggable points, with its three arcs, their angles, and the
@@ -431,19 +428,8 @@ final class CircumcircleView extends MeasureView implements View.OnTouchListener
 	// If the two smaller angles add up to the largest one, the largest is replaced by its complement to 360
 	private static void normalizeAngles(float [] angles)
 	{
-	    // Keyed by angle so iteration yields the indices from smallest to largest angle.
-	    TreeMap<Float, Integer> map = new TreeMap<Float, Integer>();
-	    map.put(angles[0], 0);
-	    map.put(angles[1], 1);
-	    map.put(angles[2], 2);
-	    
-	    int [] newIndex = new int[3];
-	    int i = 0;
-	    
-	    for (Map.Entry<Float, Integer> entry : map.entrySet()) // Iterate through TreeMap values in ascending key order 
-	    {	    	
-	    	newIndex[i++] = entry.getValue();	    	
-	    }
+	    // The indices from smallest to largest angle; equal angles keep both indices.
+	    Integer [] newIndex = indicesByValue(angles);
 	    
 	    // E.g. vertices at 0, 100 and 160 degrees give 100, 60 and 160; 100 + 60 matches 160,
 	    // which becomes 200. The 0.001 allows for float rounding.
@@ -464,24 +450,27 @@ final class CircumcircleView extends MeasureView implements View.OnTouchListener
     		keys[i] = Double.valueOf(PointMath.signedAngle(p, points.get(vertexIndices[i])) / Math.PI * 180).floatValue();        	        	
         }
 
-        Hashtable<Float, Integer> indexMap = new Hashtable<Float, Integer>();
-      
-        indexMap.put(keys[0], vertexIndices[0]);
-        indexMap.put(keys[1], vertexIndices[1]);
-        indexMap.put(keys[2], vertexIndices[2]);
-        
-        Vector<Float> sortedKeys = new Vector<Float>(indexMap.keySet());
-        Collections.sort(sortedKeys);
+        // Equal keys, e.g. from coinciding vertices, keep all three point indices.
+        Integer [] order = indicesByValue(keys);
+        int [] unsorted = vertexIndices.clone();
 
-        int i = 0;
-        
-        for(Float key: sortedKeys)
+        for (int i = 0; i < 3; i++)
         {
-        	String debugLabel = key + " : " + indexMap.get(key);        	
         	// vertexIndices receives the point indices in ascending key order.
-        	vertexIndices[i] = indexMap.get(key);
-        	i++;
+        	vertexIndices[i] = unsorted[order[i]];
         }
+	}
+
+	// The indices 0, 1 and 2 ordered by their values, smallest first
+	private static Integer [] indicesByValue(final float [] values)
+	{
+		Integer [] order = {0, 1, 2};
+		Arrays.sort(order, new Comparator<Integer>() {
+			public int compare(Integer a, Integer b) {
+				return Float.compare(values[a], values[b]);
+			}
+		});
+		return order;
 	}
 	
 	/**

@@ -127,6 +127,12 @@ public class MeasureModesTest {
 		assertEquals(4, v.selectedIndex);
 		doubleTap(v, 100, 60);
 		assertEquals(0, v.selectedIndex);
+		// three vertices in a line give no circle; moved back, the same circle is measured again
+		drag(v, 448, 240, 576, 144);
+		draw(v);
+		drag(v, 576, 144, 448, 240);
+		draw(v);
+		assertEquals(80 * K, num(v.radiusLabels.get(0)), 0.001);
 	}
 
 	@Test
