@@ -104,9 +104,9 @@ final class FreehandGestureListener extends GestureDetector.SimpleOnGestureListe
 			// 50.5, which the comparison truncates to 50.
 			float cutoffRadius = 25.0f * density + 0.5f;
 
-			// This steps by 1, so midpoints between neighbouring pairs count too. Each match
-			// toggles once, so an even number of matches leaves labelsAbove unchanged.
-			for(int i = 2; i < view.points.size() - 1; i++) {
+			// This steps by pair, so only segment midpoints count. Each match toggles once, so an
+			// even number of matches leaves labelsAbove unchanged.
+			for(int i = 2; i < view.points.size() - 1; i += 2) {
 				if(PointMath.distance(PointMath.midpoint(view.points.get(i), view.points.get(i + 1)), dragStartPoint) < (int) cutoffRadius) {
 					view.labelsAbove = !view.labelsAbove;
 				}

@@ -855,8 +855,10 @@ class MeasureView extends View implements View.OnTouchListener {
     touchPoint.x = event.getX();
     touchPoint.y = event.getY();
 
-    // Touches outside the bounds change nothing but are still consumed.
-    if (bounds.contains((int) touchPoint.x, (int) touchPoint.y)) {
+    // Touches outside the bounds change nothing but are still consumed; only a lift there still
+    // ends a drag.
+    if (bounds.contains((int) touchPoint.x, (int) touchPoint.y)
+        || event.getAction() == MotionEvent.ACTION_UP) {
       if (selectedIndex != -1
           && zoomBitmap != null && !dragging && zoomEnabled) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -311,9 +311,12 @@ final class PolygonAreaView extends MeasureView implements View.OnTouchListener 
 		int height = bounds.height();
 		boolean handled;
 		// Rect.contains is false for an empty rect, so width and height are positive in the
-		// divisions below. Touches outside are consumed without reaching super or the gesture
-		// detector.
+		// divisions below. Touches outside are consumed without reaching the gesture detector;
+		// only a lift reaches super, to end a drag.
 		if (!bounds.contains((int)pos.x, (int)pos.y)) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				super.onTouch(v, event);
+			}
 			handled = true;
 		} else {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
