@@ -250,6 +250,11 @@ public class CameraActivity extends Activity implements BoundsCallback {
     	catch (IOException e) {
     		e.printStackTrace();
     	    file = null;
+    	    try {
+    	    	fOut.close();
+    	    } catch (IOException closeError) {
+    	    	closeError.printStackTrace();
+    	    }
     	}
     	
     	// Frees the overlay's pixel memory right after it has been written.
@@ -492,6 +497,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 		      }
 		      catch (Exception e) {
 		    	  String errorMessage = "File Path error: " + imageUri;
+		    	  cameraHelper.showMessage(errorMessage);
 		      }
 	    }
 	  }

@@ -188,7 +188,7 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 
 		// пересчет прямоугольников в экранные координаты
 		for(int j = 0; j < extraLabels.size(); j++) {
-			// blockingRects needs an entry for each extraLabels index. updateMetrics appends to
+			// blockingRects needs an entry for each extraLabels index. updateMetrics fills
 			// both together.
 			blockingRects.get(j).set(
 					vw * extraLabels.get(j).left,
@@ -261,6 +261,8 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 		this.lineY = 0.6f;
 
 		// прямоугольники области над границей
+		blockingRects.clear();
+		extraLabels.clear();
 		blockingRects.add(new RectF(0.0f, 0.0f, 1.0f, this.lineY));
 		extraLabels.add(new RectF(0.0f, 0.0f, 1.0f, this.lineY));
 	}
