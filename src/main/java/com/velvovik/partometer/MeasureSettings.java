@@ -211,52 +211,52 @@ public final class MeasureSettings {
         // Update reference length
         switch (referenceObject) {
             case CREDIT_CARD_LONG:
-                referenceLength = Registry.imageUtils.getLength(unit);
+                referenceLength = ReferenceSizes.creditCard.getLength(unit);
                 break;
             case CREDIT_CARD_SHORT:
-                referenceLength = Registry.imageUtils.getWidth(unit);
+                referenceLength = ReferenceSizes.creditCard.getWidth(unit);
                 break;
             case A4_LONG:
-                referenceLength = Registry.textUtils.getLength(unit);
+                referenceLength = ReferenceSizes.a4Paper.getLength(unit);
                 break;
             case A4_SHORT:
-                referenceLength = Registry.textUtils.getWidth(unit);
+                referenceLength = ReferenceSizes.a4Paper.getWidth(unit);
                 break;
             case LETTER_LONG:
-                referenceLength = Registry.geometryUtils.getLength(unit);
+                referenceLength = ReferenceSizes.letterPaper.getLength(unit);
                 break;
             case LETTER_SHORT:
-                referenceLength = Registry.geometryUtils.getWidth(unit);
+                referenceLength = ReferenceSizes.letterPaper.getWidth(unit);
                 break;
             case SD_CARD_LONG:
-                referenceLength = Registry.defaultSize.getLength(unit);
+                referenceLength = ReferenceSizes.sdCard.getLength(unit);
                 break;
             case SD_CARD_SHORT:
-                referenceLength = Registry.defaultSize.getWidth(unit);
+                referenceLength = ReferenceSizes.sdCard.getWidth(unit);
                 break;
             case DVD_DISK_DIAMETER:
-                referenceLength = Registry.fileUtils.getLength(unit);
+                referenceLength = ReferenceSizes.dvdDisk.getLength(unit);
                 break;
             case DOLLAR_US_ONE_DIAMETER:
-                referenceLength = Registry.cameraUtils.getLength(unit);
+                referenceLength = ReferenceSizes.dollarCoin.getLength(unit);
                 break;
             case DOLLAR_US_QUARTER_DIAMETER:
-                referenceLength = Registry.dialogUtils.getLength(unit);
+                referenceLength = ReferenceSizes.quarterCoin.getLength(unit);
                 break;
             case EURO_ONE_DIAMETER:
-                referenceLength = Registry.sensorUtils.getLength(unit);
+                referenceLength = ReferenceSizes.euroOneCoin.getLength(unit);
                 break;
             case EURO_TWO_DIAMETER:
-                referenceLength = Registry.viewUtils.getLength(unit);
+                referenceLength = ReferenceSizes.euroTwoCoin.getLength(unit);
                 break;
             case EURO_20CENT_DIAMETER:
-                referenceLength = Registry.bitmapUtils.getLength(unit);
+                referenceLength = ReferenceSizes.euro20CentCoin.getLength(unit);
                 break;
             case EURO_50CENT_DIAMETER:
-                referenceLength = Registry.colorUtils.getLength(unit);
+                referenceLength = ReferenceSizes.euro50CentCoin.getLength(unit);
                 break;
             case DARTS_DIAMETER:
-                referenceLength = Registry.mathUtils.getLength(unit);
+                referenceLength = ReferenceSizes.dartboard.getLength(unit);
                 break;
         }
     }
@@ -477,7 +477,7 @@ public final class MeasureSettings {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putString("listPref_Units", String.valueOf(unit.ordinal() + 1));
-        // The length is written only for CUSTOM, since other objects recompute it from Registry on
+        // The length is written only for CUSTOM, since other objects recompute it from ReferenceSizes on
         // load. Locale.US with four decimals gives 85.6 as "85.6000", which Float.valueOf reads
         // back.
         if (referenceObject.equals(ReferenceObject.CUSTOM)) {

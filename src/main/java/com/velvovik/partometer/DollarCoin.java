@@ -1,9 +1,9 @@
 package com.velvovik.partometer;
 
-final class CameraUtils extends MeasureSize {
+final class DollarCoin extends MeasureSize {
 
     // Constructors
-    public CameraUtils() {
+    public DollarCoin() {
         // Both constructor arguments are equal, so length and width match.
         super(0.0265f, 0.0265f);
     }

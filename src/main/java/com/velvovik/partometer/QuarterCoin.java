@@ -1,9 +1,9 @@
 package com.velvovik.partometer;
 
-final class DialogUtils extends MeasureSize {
+final class QuarterCoin extends MeasureSize {
 
     // Constructors
-    public DialogUtils() {
+    public QuarterCoin() {
          // Both constructor arguments are equal, so length and width match.
          super(0.02426f, 0.02426f);
     }
