@@ -131,7 +131,7 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 	    paintAngle.setDither(true);
 	    paintAngle.setStrokeWidth(2);
 	    
-	    gestureDetector = new GestureDetector(new TouchGestureListener(this));
+	    gestureDetector = new GestureDetector(new AngleGestureListener(this));
 	    
 	}
 

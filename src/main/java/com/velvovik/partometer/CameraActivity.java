@@ -608,7 +608,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
     	
     	mailButton = (ImageButton)findViewById(R.id.MailBtn);
     	mailButton.setOnClickListener(new ShareClickListener(this));
-    	mailButton.setOnLongClickListener(new ClearCacheLongClickListener2(this));
+    	mailButton.setOnLongClickListener(new ClearCacheLongClickListener(this));
     	
     	trashButton = (ImageButton)findViewById(R.id.TrashBtn);
     	trashButton.setOnClickListener(new RemoveActivePointListener(this));
@@ -654,7 +654,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 				AlertDialog.Builder builderUnits= new AlertDialog.Builder(this);
 				builderUnits.setTitle(R.string.units_title);
 				builderUnits.setCancelable(true);
-				builderUnits.setOnCancelListener(new DialogCancelListener(this));
+				builderUnits.setOnCancelListener(new UnitsDialogCancelListener(this));
 				builderUnits.setSingleChoiceItems(listArrayUnits ,settings.getUnit().ordinal(), new UnitsSelectListener(this, listArrayUnits));
 				
 				alert = builderUnits.create();
@@ -665,7 +665,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 	    	    AlertDialog.Builder builderRol = new AlertDialog.Builder(this);
 	    		builderRol.setTitle(R.string.rol_title);
 	    		builderRol.setCancelable(true);
-	    		builderRol.setOnCancelListener(new CancelRemoveDialog1004Listener(this));
+	    		builderRol.setOnCancelListener(new RolDialogCancelListener(this));
 	    		builderRol.setSingleChoiceItems(listArrayRol , settings.getReference().ordinal(), new RolSelectionListener(this, listArrayRol));
 	    		
 	    		alert = builderRol.create();
@@ -687,7 +687,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 				builderLength.setCancelable(false);
 				builderLength.setView(input);
 				builderLength.setPositiveButton("OK", new CustomValueInputListener(this, input))
-					.setNegativeButton("Cancel", new DismissDialog1005Listener(this));
+					.setNegativeButton("Cancel", new CustomLengthCancelListener(this));
 				alert = builderLength.create();
 				break;
 

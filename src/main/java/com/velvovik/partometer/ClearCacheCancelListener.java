@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ClearCacheCancelListener implements DialogInterface.OnClickListener {
 
-	final ClearCacheLongClickListener2 listener;
+	final ClearCacheLongClickListener listener;
 	
-	ClearCacheCancelListener(ClearCacheLongClickListener2 listener){
+	ClearCacheCancelListener(ClearCacheLongClickListener listener){
 		this.listener = listener;
 	}
 	public final void onClick(DialogInterface dialog, int id) {

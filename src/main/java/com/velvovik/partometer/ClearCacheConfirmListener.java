@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ClearCacheConfirmListener implements DialogInterface.OnClickListener{
 	
-	final ClearCacheLongClickListener2 listener;
+	final ClearCacheLongClickListener listener;
 	
-	ClearCacheConfirmListener(ClearCacheLongClickListener2 listener){
+	ClearCacheConfirmListener(ClearCacheLongClickListener listener){
 		this.listener = listener;
 	}
 	public final void onClick(DialogInterface dialog, int id) {

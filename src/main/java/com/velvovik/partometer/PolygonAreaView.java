@@ -79,7 +79,7 @@ final class PolygonAreaView extends MeasureView implements View.OnTouchListener 
 		fillPaint.setDither(true);
 		fillPaint.setStrokeWidth(2);
 
-		gestureDetector = new GestureDetector(new TouchGestureListener2(this));
+		gestureDetector = new GestureDetector(new PolygonGestureListener(this));
 		gestureDetector.setIsLongpressEnabled(true);
 	}
 	

@@ -3,10 +3,10 @@ package com.velvovik.partometer;
 import android.app.AlertDialog;
 import android.view.View;
 
-final class ClearCacheLongClickListener2 implements View.OnLongClickListener {
+final class ClearCacheLongClickListener implements View.OnLongClickListener {
 	
 	final CameraActivity activity;
-	ClearCacheLongClickListener2(CameraActivity ac){
+	ClearCacheLongClickListener(CameraActivity ac){
 		activity = ac;
 	}
 	

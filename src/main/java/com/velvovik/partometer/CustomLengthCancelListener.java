@@ -2,11 +2,11 @@ package com.velvovik.partometer;
 
 import android.content.DialogInterface;
 
-final class DismissDialog1005Listener implements DialogInterface.OnClickListener {
+final class CustomLengthCancelListener implements DialogInterface.OnClickListener {
 	
 	final CameraActivity activity;
 	
-	DismissDialog1005Listener(CameraActivity ca){
+	CustomLengthCancelListener(CameraActivity ca){
 		activity = ca;
 	}
 	

@@ -9,7 +9,7 @@ import com.velvovik.geometry.PointMath;
 /**
  * Handles double tap and long press gestures for a PolygonAreaView.
  */
-final class TouchGestureListener2
+final class PolygonGestureListener
 		extends GestureDetector.SimpleOnGestureListener {
 	final PolygonAreaView owner;
 
@@ -17,7 +17,7 @@ final class TouchGestureListener2
 	 * Gesture constructor
 	 * @param polygonAreaView the view whose points are edited
 	 */
-	TouchGestureListener2(PolygonAreaView polygonAreaView) {
+	PolygonGestureListener(PolygonAreaView polygonAreaView) {
 		this.owner = polygonAreaView;
 	}
 

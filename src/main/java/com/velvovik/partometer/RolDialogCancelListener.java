@@ -2,11 +2,11 @@ package com.velvovik.partometer;
 
 import android.content.DialogInterface;
 
-final class CancelRemoveDialog1004Listener implements DialogInterface.OnCancelListener {
+final class RolDialogCancelListener implements DialogInterface.OnCancelListener {
 	
 	final CameraActivity activity;
 	
-	CancelRemoveDialog1004Listener(CameraActivity ca){
+	RolDialogCancelListener(CameraActivity ca){
 		activity = ca;
 	}
 	

@@ -2,11 +2,11 @@ package com.velvovik.partometer;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener implements DialogInterface.OnCancelListener {
+final class UnitsDialogCancelListener implements DialogInterface.OnCancelListener {
 	
 	final CameraActivity activity;
 	
-	DialogCancelListener(CameraActivity ca){
+	UnitsDialogCancelListener(CameraActivity ca){
 		activity = ca;
 	}
 	
