@@ -17,7 +17,7 @@ final class AboutDialog {
 	final void show() {
 		String version = "";
 		try{
-			version = compat.VersionInfo.getPackageInfo(activity.getPackageManager(), activity.getPackageName(), 0).versionName;
+			version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 		}
 		catch(PackageManager.NameNotFoundException ex){
 			DebugLog.logString(ex.getMessage());

@@ -1,7 +1,5 @@
 package com.velvovik.partometer;
 
-import compat.VersionInfo;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
@@ -95,7 +94,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
     
     MenuItem selectedMenuItem = null;;
 
-    public IntPoint screenGrid;
+    public Point screenGrid;
     Rect currentPreviewRect;
 	private Dialog toolsDialog;
 	SoundPlayer tracker;
@@ -579,9 +578,9 @@ public class CameraActivity extends Activity implements BoundsCallback {
     	int h = display.getHeight();
     	// Larger side first
     	if(w >= h){
-    		screenGrid = new IntPoint(w,h);
+    		screenGrid = new Point(w,h);
     	}else{
-    		screenGrid = new IntPoint(h,w);
+    		screenGrid = new Point(h,w);
     	}
 
     	gridStepText = (TextView)this.findViewById(R.id.tvGridStep);
@@ -626,7 +625,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 	    	builder.setTitle(R.string.message_info_title);
 	    	try{
 	        	// If the package lookup fails, the dialog shows with no message text.
-	        	builder.setMessage(getResources().getString(R.string.message_info_text, "v" + VersionInfo.getPackageInfo(getApplicationContext().getPackageManager(), getApplicationContext().getPackageName(), 0).versionName));
+	        	builder.setMessage(getResources().getString(R.string.message_info_text, "v" + getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionName));
 	    	}
 	    	catch(PackageManager.NameNotFoundException ex){
 	    		DebugLog.logString(ex.getMessage());

@@ -1,7 +1,5 @@
 package com.velvovik.partometer;
 
-import reflection.ReflectionInvoker;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -673,7 +671,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				// mode stays.
 				if(flashOnMode != null && torchOn){
 					try {
-						ReflectionInvoker.invoke(setFlashModeMethod, p, new Object[]{flashOnMode});
+						setFlashModeMethod.invoke(p, flashOnMode);
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -681,7 +679,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				}
 				if(!torchOn && flashOnMode != null && flashOffMode != null){
 					try {
-						ReflectionInvoker.invoke(setFlashModeMethod, p, new Object[]{flashOffMode});
+						setFlashModeMethod.invoke(p, flashOffMode);
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -957,13 +955,13 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				}
 
 				try {
-					list = ReflectionInvoker.invoke(supportedPreviewSizesMethod, p, null);
+					list = supportedPreviewSizesMethod.invoke(p);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					list2 = ReflectionInvoker.invoke(supportedPictureSizesMethod, p, null);
+					list2 = supportedPictureSizesMethod.invoke(p);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -1003,7 +1001,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				}
 
 				try {
-					list3 = ReflectionInvoker.invoke(supportedFlashModesMethod, p, null);
+					list3 = supportedFlashModesMethod.invoke(p);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
