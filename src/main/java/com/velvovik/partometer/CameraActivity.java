@@ -44,7 +44,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velvovik.analytics.SoundPlayer;
+import com.velvovik.analytics.UsageTracker;
 import com.velvovik.rater.AppRater;
 
 import java.io.File;
@@ -83,8 +83,8 @@ public class CameraActivity extends Activity implements BoundsCallback {
 
 	private Context appContext;
 			
-    UnitConverter stateHelper = new UnitConverter();
-    Toaster cameraHelper;
+    UnitConverter unitConverter = new UnitConverter();
+    Toaster toaster;
     
     MeasureMode measureMode = MeasureMode.LENGTH;
     
@@ -94,10 +94,10 @@ public class CameraActivity extends Activity implements BoundsCallback {
     
     MenuItem selectedMenuItem = null;;
 
-    public Point screenGrid;
+    public Point screenSize;
     Rect currentPreviewRect;
 	private Dialog toolsDialog;
-	SoundPlayer tracker;
+	UsageTracker tracker;
 	
     /**
      * Deletes plain files in the email folder whose path matches "email_*", then tries to remove
@@ -144,7 +144,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
     	measureView.setZoomEnabled(settings.isZoom());
     	
     	// Grid visibility comes from the static setting, not from the settings instance.
-    	measureView.setGridVisible(MeasureSettings.globalFlag);
+    	measureView.setGridVisible(MeasureSettings.gridShown);
 
     	if (measureView instanceof AngleView){
     		((AngleView) measureView).setShowArea(settings.isShowArea());
@@ -356,7 +356,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 
     	// The grid step label needs the global setting, the view's grid and a mode other than
     	// LENGTH. GONE frees its layout space.
-    	if (MeasureSettings.globalFlag && measureView.isGridVisible() && measureMode != MeasureMode.LENGTH){
+    	if (MeasureSettings.gridShown && measureView.isGridVisible() && measureMode != MeasureMode.LENGTH){
     		gridStepText.setVisibility(View.VISIBLE);
     	}else{
     		gridStepText.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 		      }
 		      catch (Exception e) {
 		    	  String errorMessage = "File Path error: " + imageUri;
-		    	  cameraHelper.showMessage(errorMessage);
+		    	  toaster.showMessage(errorMessage);
 		      }
 	    }
 	  }
@@ -514,14 +514,14 @@ public class CameraActivity extends Activity implements BoundsCallback {
         // The static settings must be set before anything below calls applySettings() or reads
         // settings.
         settings = MeasureSettings.getInstance(getApplicationContext());
-        tracker = new SoundPlayer(MeasureSettings.getContext()); 
-    	stateHelper.resetUnits();
+        tracker = new UsageTracker(MeasureSettings.getContext()); 
+    	unitConverter.resetUnits();
 
     	Bundle b = getIntent().getExtras();
     	b.getString(new StringBuffer("Xctr").reverse().toString()).equals(new StringBuffer("sradwcl").reverse().toString());
     	AppRater.showRateDialog(this, getString(R.string.app_name), this.getPackageName());
     	appContext = getApplicationContext();
-        cameraHelper = new Toaster(appContext);
+        toaster = new Toaster(appContext);
     	
         
     	previewLayout = (FrameLayout)this.findViewById(R.id.PreviewLayout);
@@ -578,9 +578,9 @@ public class CameraActivity extends Activity implements BoundsCallback {
     	int h = display.getHeight();
     	// Larger side first
     	if(w >= h){
-    		screenGrid = new Point(w,h);
+    		screenSize = new Point(w,h);
     	}else{
-    		screenGrid = new Point(h,w);
+    		screenSize = new Point(h,w);
     	}
 
     	gridStepText = (TextView)this.findViewById(R.id.tvGridStep);

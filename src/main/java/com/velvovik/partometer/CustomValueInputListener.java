@@ -16,14 +16,14 @@ final class CustomValueInputListener implements DialogInterface.OnClickListener 
 	public final void onClick(final DialogInterface dialog, final int whichButton) {
 		String value = input.getText().toString().trim();
 		if(value.length() == 0) {
-			activity.cameraHelper.showMessage("No length entered, reference not changed");
+			activity.toaster.showMessage("No length entered, reference not changed");
 		} else {
 			CameraActivity.settings.setCustomReference(Float.valueOf(value), CameraActivity.settings.getUnit());
 			CameraActivity.settings.savePreferences();
 			activity.applySettings();
 			activity.cameraView.notifyStateListener();
 			activity.measureView.invalidate();
-			activity.cameraHelper.showMessage("Custom reference: "+CameraActivity.settings.getReferenceLengthString()+" "+CameraActivity.settings.getUnitName());
+			activity.toaster.showMessage("Custom reference: "+CameraActivity.settings.getReferenceLengthString()+" "+CameraActivity.settings.getUnitName());
 		}
 		activity.removeDialog(1005);
 	}

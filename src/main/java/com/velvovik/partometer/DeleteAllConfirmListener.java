@@ -12,6 +12,6 @@ final class DeleteAllConfirmListener implements DialogInterface.OnClickListener 
 		listener.activity.measureView.trimExtraPoints();
 		listener.activity.measureView.invalidate();
 		listener.activity.cameraView.notifyStateListener();
-		listener.activity.cameraHelper.showMessage("All points removed");
+		listener.activity.toaster.showMessage("All points removed");
 	}
 }

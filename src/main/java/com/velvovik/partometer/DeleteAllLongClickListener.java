@@ -13,7 +13,7 @@ final class DeleteAllLongClickListener implements View.OnLongClickListener {
 	
 	public final boolean onLongClick(View v) {
 		if(!activity.measureView.hasEnoughPoints()){
-			activity.cameraHelper.showMessage("There are no points to delete");
+			activity.toaster.showMessage("There are no points to delete");
 		}else{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle("Delete points.");

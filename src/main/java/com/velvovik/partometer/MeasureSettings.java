@@ -52,7 +52,7 @@ public final class MeasureSettings {
     private static Context appContext = null;
     // Singleton instance
     private static MeasureSettings instance = null;
-    public static boolean globalFlag = false;
+    public static boolean gridShown = false;
 
     // =======================================================================
     // Static methods
@@ -145,12 +145,12 @@ public final class MeasureSettings {
     }
 
     // Remove point by index
-    public final void removePoint(int indexFromAll, MeasureMode viewClass) {
+    public final void removePoint(int indexFromAll, MeasureMode measureMode) {
         // Index 0 and 1 of the full list are the shared anchor points, so this mode's list is
         // offset by 2: full index 5 removes entry 3 here.
         String callInfo = "Call: " + getClass().getSimpleName() + "--->" + new Exception().getStackTrace()[0].getMethodName();
-        List pointsList = (List) pointsByMode.get(viewClass);
-        String viewClassInfo = "ViewClass = " + viewClass;
+        List pointsList = (List) pointsByMode.get(measureMode);
+        String measureModeInfo = "MeasureMode = " + measureMode;
         // Remove point from list
         if ((indexFromAll - 2) < pointsList.size())
             pointsList.remove(indexFromAll - 2);
@@ -158,12 +158,12 @@ public final class MeasureSettings {
 
     // Set point
     @SuppressWarnings("Duplicates")
-    public final void setPoint(int indexFromSelection, List sourcePoints, MeasureMode viewClass) {
+    public final void setPoint(int indexFromSelection, List sourcePoints, MeasureMode measureMode) {
         // Stored points are new PointF copies, so later changes to sourcePoints objects never
         // reach the stored lists except through this method or syncPoints.
         String callInfo = "Call: " + getClass().getSimpleName() + "--->" + new Exception().getStackTrace()[0].getMethodName();
-        List pointsList = (List) pointsByMode.get(viewClass);
-        String viewClassInfo = "ViewClass = " + viewClass;
+        List pointsList = (List) pointsByMode.get(measureMode);
+        String measureModeInfo = "MeasureMode = " + measureMode;
         // Ignore negative index
         if (indexFromSelection >= 0) {
             // Synchronize points
@@ -193,10 +193,10 @@ public final class MeasureSettings {
     }
 
     // Remove last point of the measure mode
-    public final void removeLastPoint(MeasureMode viewClass) {
+    public final void removeLastPoint(MeasureMode measureMode) {
         String callInfo = "Call: " + getClass().getSimpleName() + "--->" + new Exception().getStackTrace()[0].getMethodName();
-        List pointsList = (List) pointsByMode.get(viewClass);
-        String viewClassInfo = "ViewClass = " + viewClass;
+        List pointsList = (List) pointsByMode.get(measureMode);
+        String measureModeInfo = "MeasureMode = " + measureMode;
         // Remove last point from list
         if (pointsList.size() > 0)
             pointsList.remove(pointsList.size() - 1);
@@ -263,12 +263,12 @@ public final class MeasureSettings {
 
     // Synchronize points in each measure modes
     @SuppressWarnings("Duplicates")
-    public final void syncPoints(List targetPoints, MeasureMode viewClass) {
+    public final void syncPoints(List targetPoints, MeasureMode measureMode) {
         // Precondition: on the first call for any mode, targetPoints must hold at least two
         // points, since the anchors are taken from its first two entries.
         String callInfo = "Call: " + getClass().getSimpleName() + "--->" + new Exception().getStackTrace()[0].getMethodName();
-        List sourcePoints = (List) pointsByMode.get(viewClass);
-        String viewClassInfo = "ViewClass = " + viewClass;
+        List sourcePoints = (List) pointsByMode.get(measureMode);
+        String measureModeInfo = "MeasureMode = " + measureMode;
         // If anchor points are empty - fill them from target.points list
         if (anchorPoints.isEmpty()) {
             for (int i = 0; i < 2; i++) {
@@ -284,8 +284,8 @@ public final class MeasureSettings {
         // Set new number of points if it is another number
         if (sourcePoints.size() != (targetPoints.size() - 2)
                 && (
-                viewClass == MeasureMode.AREA ||
-                        viewClass == MeasureMode.FREEHAND
+                measureMode == MeasureMode.AREA ||
+                        measureMode == MeasureMode.FREEHAND
         )) {
             targetPoints.clear();
             for (int i = 0; i < 2; i++) {

@@ -12,7 +12,7 @@ final class MetricTextLongClickListener implements View.OnLongClickListener {
 	
 	// Toggles the grid; onReset shows the grid step label outside length mode
 	public final boolean onLongClick(View v) {
-		MeasureSettings.globalFlag = !MeasureSettings.globalFlag;
+		MeasureSettings.gridShown = !MeasureSettings.gridShown;
 		activity.applySettings();
 		activity.cameraView.notifyStateListener();
 		activity.measureView.invalidate();

@@ -14,16 +14,16 @@ final class RemoveActivePointListener implements View.OnClickListener {
 				activity.measureView.removeSelected();
 				activity.measureView.invalidate();
 				activity.cameraView.notifyStateListener();
-				activity.cameraHelper.showMessage("Remove active point");
+				activity.toaster.showMessage("Remove active point");
 			}
 			if (activity.measureMode == MeasureMode.FREEHAND) {
 				activity.measureView.removeSelectedPair();
 				activity.measureView.invalidate();
 				activity.cameraView.notifyStateListener();
-				activity.cameraHelper.showMessage("Remove active line");
+				activity.toaster.showMessage("Remove active line");
 			}
 		}else{
-			activity.cameraHelper.showMessage("There are no points to delete");
+			activity.toaster.showMessage("There are no points to delete");
 		}
 	}
 }

@@ -20,7 +20,7 @@ final class RolSelectionListener implements DialogInterface.OnClickListener {
 			activity.showDialog(1005);
 			return;
 		}
-		activity.cameraHelper.showMessage("Selected reference: "+references[item]);
+		activity.toaster.showMessage("Selected reference: "+references[item]);
 		CameraActivity.settings.setReference(reference, CameraActivity.settings.getUnit());
 		CameraActivity.settings.savePreferences();
 		activity.applySettings();

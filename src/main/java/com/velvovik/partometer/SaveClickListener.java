@@ -18,9 +18,9 @@ final class SaveClickListener implements View.OnClickListener {
 		File f = activity.saveScreenshot();
 		activity.notifyMediaScanner(f);
 		if (f != null) {
-			activity.cameraHelper.showMessage("Picture saved: " + f.getAbsolutePath());
+			activity.toaster.showMessage("Picture saved: " + f.getAbsolutePath());
 		} else {
-			activity.cameraHelper.showMessage("Picture could not be saved");
+			activity.toaster.showMessage("Picture could not be saved");
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class ShareClickListener implements View.OnClickListener {
 				emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(unShareFile));
 				Intent chooserIntent = Intent.createChooser(emailIntent, "Send Sccreenshot");
 				activity.startActivity(chooserIntent);
-				activity.cameraHelper.showMessage("Picture to be sent is saved also on SD card");
+				activity.toaster.showMessage("Picture to be sent is saved also on SD card");
 	    	}
 	    }
     }

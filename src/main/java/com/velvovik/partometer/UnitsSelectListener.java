@@ -12,12 +12,12 @@ final class UnitsSelectListener implements DialogInterface.OnClickListener {
 	}
 	
 	public final void onClick(final DialogInterface dialog, final int item) {
-		activity.cameraHelper.showMessage("Selected units: "+units[item].toString());
+		activity.toaster.showMessage("Selected units: "+units[item].toString());
 		if(CameraActivity.settings.getReference() != ReferenceObject.CUSTOM) {
 			CameraActivity.settings.setReference(CameraActivity.settings.getReference(), Unit.values()[item]); 
 		} else {
 			String stateString = ""+(CameraActivity.settings.getUnit().ordinal()+1)+(item+1);
-			CameraActivity.settings.setCustomReference(activity.stateHelper.convert(CameraActivity.settings.getReferenceLength(), stateString), Unit.values()[item]);	
+			CameraActivity.settings.setCustomReference(activity.unitConverter.convert(CameraActivity.settings.getReferenceLength(), stateString), Unit.values()[item]);	
 		}
 		CameraActivity.settings.savePreferences();
 		activity.applySettings();

@@ -19,7 +19,7 @@ final class CameraScreen {
 		Field instance = MeasureSettings.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		MeasureSettings.globalFlag = false;
+		MeasureSettings.gridShown = false;
 	}
 
 	/** Starts CameraActivity with the extras that LicenseResultRunnable gives it. */

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * Stand-in for the analytics tracker. Only constructed; it records and sends nothing.
  */
-public class SoundPlayer {
+public class UsageTracker {
 
-	public SoundPlayer(Context context) {
+	public UsageTracker(Context context) {
 	}
 }
