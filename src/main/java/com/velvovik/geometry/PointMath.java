@@ -45,7 +45,7 @@ public final class PointMath {
 	 * draw and intersect lines across a segment through it (perpendicular bisectors, border lines).
 	 * A zero vector gives (0, 0).
 	 */
-	public static PointF normalize(PointF v) {
+	public static PointF unitNormal(PointF v) {
 		float length = (float) Math.sqrt(v.x * v.x + v.y * v.y);
 		if (length == 0)
 			return new PointF(0, 0);

@@ -939,8 +939,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 			
 			final Integer sdkVersion = Integer.parseInt(Build.VERSION.SDK);
 			if(sdkVersion > 4){
-				Object list = null;
-				Object list2 = null;
+				Object previewSizeList = null;
+				Object pictureSizeList = null;
 				try {
 					supportedPreviewSizesMethod = Camera.Parameters.class.getMethod("getSupportedPreviewSizes");
 				}
@@ -955,23 +955,23 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				}
 
 				try {
-					list = supportedPreviewSizesMethod.invoke(p);
+					previewSizeList = supportedPreviewSizesMethod.invoke(p);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					list2 = supportedPictureSizesMethod.invoke(p);
+					pictureSizeList = supportedPictureSizesMethod.invoke(p);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				if (list instanceof List) {
-					previewSizes = (List) list;
+				if (previewSizeList instanceof List) {
+					previewSizes = (List) previewSizeList;
 				}
-				if (list2 instanceof List) {
-					pictureSizes = (List) list2;
+				if (pictureSizeList instanceof List) {
+					pictureSizes = (List) pictureSizeList;
 				}
 			}
 			
@@ -989,10 +989,8 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 			}
 
 			// Look up the supported flash modes
-			final Integer sdkVersion1 = Integer.parseInt(Build.VERSION.SDK);
-						
-			if (sdkVersion1 > 4) {
-				Object list3 = null;
+			if (sdkVersion > 4) {
+				Object flashModeList = null;
 				try {
 					supportedFlashModesMethod = Camera.Parameters.class.getMethod("getSupportedFlashModes");
 				}
@@ -1001,21 +999,21 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 				}
 
 				try {
-					list3 = supportedFlashModesMethod.invoke(p);
+					flashModeList = supportedFlashModesMethod.invoke(p);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				if (list3 instanceof List) {
+				if (flashModeList instanceof List) {
 					// TORCH keeps the light on during the preview, while ON fires it only at
 					// capture, so TORCH is tried first.
 					String[] m = {Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_ON};
-					flashOnMode = findSupportedValue((List) list3, m);
-					flashOffMode = findSupportedValue((List) list3, Camera.Parameters.FLASH_MODE_OFF);
+					flashOnMode = findSupportedValue((List) flashModeList, m);
+					flashOffMode = findSupportedValue((List) flashModeList, Camera.Parameters.FLASH_MODE_OFF);
 				}
 
-				DebugLog.logString("Supported modes:" + list3);
+				DebugLog.logString("Supported modes:" + flashModeList);
 				if(flashOnMode == null)
 					DebugLog.logString("Flash ON is null");
 				if(flashOffMode == null)

@@ -201,9 +201,9 @@ final class CircumcircleView extends MeasureView implements View.OnTouchListener
 		PointF v2 = PointMath.vectorBetween(p2, p3); 
 		PointF v3 = PointMath.vectorBetween(p1, p3);
 		
-		PointF n1 = PointMath.normalize(v1);
-		PointF n2 = PointMath.normalize(v2);
-		PointF n3 = PointMath.normalize(v3);
+		PointF n1 = PointMath.unitNormal(v1);
+		PointF n2 = PointMath.unitNormal(v2);
+		PointF n3 = PointMath.unitNormal(v3);
 		
 		// Coincident midpoints mean p1 equals p3, so that midpoint is used as the center.
 		PointF intersection;

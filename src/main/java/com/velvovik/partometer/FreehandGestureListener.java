@@ -105,10 +105,10 @@ final class FreehandGestureListener extends GestureDetector.SimpleOnGestureListe
 			float cutoffRadius = 25.0f * density + 0.5f;
 
 			// This steps by pair, so only segment midpoints count. Each match toggles once, so an
-			// even number of matches leaves labelsAbove unchanged.
+			// even number of matches leaves labelsBright unchanged.
 			for(int i = 2; i < view.points.size() - 1; i += 2) {
 				if(PointMath.distance(PointMath.midpoint(view.points.get(i), view.points.get(i + 1)), dragStartPoint) < (int) cutoffRadius) {
-					view.labelsAbove = !view.labelsAbove;
+					view.labelsBright = !view.labelsBright;
 				}
 			}
 			view.invalidate();

@@ -33,7 +33,7 @@ final class FreehandMeasureView extends MeasureView implements View.OnTouchListe
 
 	// выводить ли подписи отрезков обычным шрифтом. Если нет - приглушенным
 	// состояние переключается одиночными нажатиями
-	public boolean labelsAbove = true;
+	public boolean labelsBright = true;
 
 	// пересчет экранных координат точек из относительных
 	private void updateMetrics() {
@@ -131,7 +131,7 @@ final class FreehandMeasureView extends MeasureView implements View.OnTouchListe
 					// zoomBorderPaint is shared. The dash is cleared again right after the draw,
 					// or later uses of this paint would also come out dashed.
 					zoomBorderPaint.setPathEffect(new DashPathEffect(new float[]{5.0f, 1.0f, 5.0f, 1.0f}, 0.0f));
-					PointF vector = PointMath.normalize(PointMath.vectorBetween(points.get(i), points.get(i + 1)));
+					PointF vector = PointMath.unitNormal(PointMath.vectorBetween(points.get(i), points.get(i + 1)));
 					// Twice the larger bounds side lets the line run past the view edges from any
 					// point inside. Example: 1080x1920 gives 3840 px each way.
 					float vectorLength = Math.max(bounds.width(), bounds.height()) * 2;
@@ -150,7 +150,7 @@ final class FreehandMeasureView extends MeasureView implements View.OnTouchListe
 				// для каждой пары ручек выводим линии через обе точки
 				if(mode == OutlineMode.BORDERS) {
 					zoomBorderPaint.setPathEffect(new DashPathEffect(new float[]{5.0f, 2.0f, 5.0f, 2.0f}, 0.0f));
-					PointF vector = PointMath.normalize(PointMath.vectorBetween(points.get(i), points.get(i + 1)));
+					PointF vector = PointMath.unitNormal(PointMath.vectorBetween(points.get(i), points.get(i + 1)));
 					float vectorLength = Math.max(bounds.width(), bounds.height()) * 2;
 					// линия через первую точку
 					canvas.drawLine(points.get(i).x + vector.x * vectorLength, points.get(i).y + vector.y * vectorLength, points.get(i).x - vector.x * vectorLength, points.get(i).y - vector.y * vectorLength, zoomBorderPaint);
@@ -187,7 +187,7 @@ final class FreehandMeasureView extends MeasureView implements View.OnTouchListe
 				// ВЫВОД ЛЕЙБЛА
 				if(points.size() - 2 > 2) {
 					// обычным шрифтом
-					if(labelsAbove) {
+					if(labelsBright) {
 						// The scaled value goes above the segment, offset by -handleRadius. The
 						// raw reference ratio goes below, offset by handleOuterRadius.
 						CanvasUtils.drawRotatedText(canvas, currSegmentDescription, points.get(i), points.get(i + 1), currentLengthPx * (1.0f + 2 * leftIndentFactor) / 2.0f - descriptionWidth / 2, -handleRadius, textPaint);

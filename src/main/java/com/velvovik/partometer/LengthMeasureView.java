@@ -99,7 +99,7 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 			canvas.drawLine(p1.x, lineY - handleRadius * 2, p1.x, lineY + handleRadius * 2, bitmapPaint);
 
 			// возможная ширина самой длинной из трех надписей
-			float maxWidth = CanvasUtils.maxTextWidth(textPaint, String.format(Locale.US, "%.2f", recycleBitmap()), String.format("%.2f", recycleZoomBitmap() / getReferenceLength()), "1.0");
+			float maxWidth = CanvasUtils.maxTextWidth(textPaint, String.format(Locale.US, "%.2f", scaledFullLength()), String.format("%.2f", fullDistance() / getReferenceLength()), "1.0");
 
 			// подписи правой точки не помещаются справа - выравниваем их вправо
 			boolean isMultipleLabels = p2.x + maxWidth > vw;
@@ -131,20 +131,20 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 			canvas.drawText(String.format(Locale.US, "%.2f", 0.0f), p0.x, lineY + handleRadius * 3.5f, textPaint);
 			// Pixel distance divided by the reference length, times scale. Example: 300 px with
 			// reference 100 and scale 2 gives 6.00.
-			canvas.drawText(String.format(Locale.US, "%.2f", updateZoomRect() / getReferenceLength() * scale), p1.x, lineY + handleRadius * 3.5f, textPaint);
+			canvas.drawText(String.format(Locale.US, "%.2f", middleDistance() / getReferenceLength() * scale), p1.x, lineY + handleRadius * 3.5f, textPaint);
 
 			if(isMultipleLabels)
 				textPaint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText(String.format(Locale.US, "%.2f", recycleBitmap()), p2.x, lineY + handleRadius * 3.5f, textPaint);
+			canvas.drawText(String.format(Locale.US, "%.2f", scaledFullLength()), p2.x, lineY + handleRadius * 3.5f, textPaint);
 			textPaint.setTextAlign(Paint.Align.LEFT);
 
 			// лейблы "сырых" частей - снизу
 			canvas.drawText(String.format(Locale.US, "%.2f", 0.0f), p0.x, lineY + handleRadius * 7, textPaint);
-			canvas.drawText(String.format(Locale.US, "%.2f", updateZoomRect() / getReferenceLength()), p1.x, lineY + handleRadius * 7, textPaint);
+			canvas.drawText(String.format(Locale.US, "%.2f", middleDistance() / getReferenceLength()), p1.x, lineY + handleRadius * 7, textPaint);
 
 			if(isMultipleLabels)
 				textPaint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText(String.format(Locale.US, "%.2f", recycleZoomBitmap() / getReferenceLength()), p2.x, lineY + handleRadius * 7, textPaint);
+			canvas.drawText(String.format(Locale.US, "%.2f", fullDistance() / getReferenceLength()), p2.x, lineY + handleRadius * 7, textPaint);
 			textPaint.setTextAlign(Paint.Align.LEFT);
 
 			// граница области вертикальных линий
@@ -211,7 +211,7 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 		}
 	}
 
-	private float updateZoomRect() {
+	private float middleDistance() {
 		PointF p0 = points.get(2);
 		PointF p1 = points.get(3);
 
@@ -219,7 +219,7 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 		return Double.valueOf(Math.abs(p0.x - p1.x)).floatValue();
 	}
 
-	private float recycleZoomBitmap() {
+	private float fullDistance() {
 		PointF p0 = points.get(2);
 		PointF p1 = points.get(4);
 
@@ -227,9 +227,9 @@ final class LengthMeasureView extends MeasureView implements View.OnTouchListene
 		return Double.valueOf(Math.abs(p1.x - p0.x)).floatValue();
 	}
 
-	private float recycleBitmap() {
+	private float scaledFullLength() {
 		// The 2–4 distance in reference units, times scale.
-		return (recycleZoomBitmap() / getReferenceLength()) * scale;
+		return (fullDistance() / getReferenceLength()) * scale;
 	}
 
 	PointF touchPoint = new PointF();

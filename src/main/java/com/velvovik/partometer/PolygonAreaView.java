@@ -88,7 +88,7 @@ final class PolygonAreaView extends MeasureView implements View.OnTouchListener 
 		// The result is the pixel distance divided by the pixel length of the reference pair,
 		// times scale. If the two reference points coincide, the float division gives infinity or
 		// NaN.
-		float squareDist = PointMath.distance(p1, p2);
+		float distance = PointMath.distance(p1, p2);
 		float squareDist01 = (points.get(referenceIndices[0]).x
 				- points.get(referenceIndices[1]).x)*(points
 				.get(referenceIndices[0]).x - points
@@ -97,7 +97,7 @@ final class PolygonAreaView extends MeasureView implements View.OnTouchListener 
 						- points.get(referenceIndices[1]).y)
 				* (points.get(referenceIndices[0]).y - points
 						.get(referenceIndices[1]).y);
-		return squareDist
+		return distance
 				/ Double.valueOf(
 						Math.sqrt(squareDist01)).floatValue()
 				* scale;
@@ -201,22 +201,22 @@ final class PolygonAreaView extends MeasureView implements View.OnTouchListener 
 			CanvasUtils.drawLabelBox(getContext(), canvas, viewWidth, viewHeight, scaledLabelRect1.left, scaledLabelRect1.bottom + 0.03f,
 					areaLabels, getResources().getColor(R.color.color_area_text), labelTextSize, Color.RED, VerticalAlign.TOP, HorizontalAlign.LEFT);
 
-			// Both crosshair arms are a third of handleRadius, whatever the names say.
-			final float verticalOffset = handleRadius / 3;
+			// Both crosshair arms are a third of handleRadius.
 			final float horizontalOffset = handleRadius / 3;
+			final float verticalOffset = handleRadius / 3;
 
 			for (int i = 2; i < points.size(); i++) {//draw the vertex handles
 				canvas.drawCircle(points.get(i).x, points.get(i).y, handleOuterRadius, handleHaloPaint);
 				canvas.drawCircle(points.get(i).x, points.get(i).y, handleRadius, bitmapPaint);
 
-				canvas.drawLine(points.get(i).x - verticalOffset, points.get(i).y, points.get(i).x + verticalOffset, points.get(i).y, bitmapPaint);
-				canvas.drawLine(points.get(i).x, points.get(i).y - horizontalOffset, points.get(i).x, points.get(i).y + horizontalOffset, bitmapPaint);
+				canvas.drawLine(points.get(i).x - horizontalOffset, points.get(i).y, points.get(i).x + horizontalOffset, points.get(i).y, bitmapPaint);
+				canvas.drawLine(points.get(i).x, points.get(i).y - verticalOffset, points.get(i).x, points.get(i).y + verticalOffset, bitmapPaint);
 			}
 
 			// These mark the spots where a touch inserts a new vertex in onTouch. The closing edge
 			// gets no halo, matching that loop.
 			for (int i = 2; i < points.size() - 1; i++) {//halo midpoints
-				canvas.drawCircle((points.get(i).x + points.get(i + 1).x) * 0.5f, (points.get(i).y + points.get(i + 1).y) * 0.5f, verticalOffset, handleHaloPaint);
+				canvas.drawCircle((points.get(i).x + points.get(i + 1).x) * 0.5f, (points.get(i).y + points.get(i + 1).y) * 0.5f, horizontalOffset, handleHaloPaint);
 			}
 
 			if (points.size() > 2) {
@@ -270,12 +270,12 @@ final class PolygonAreaView extends MeasureView implements View.OnTouchListener 
 					Rect rect = new Rect();
 					textPaint.getTextBounds(measuredDistanceString, 0,
 							measuredDistanceString.length(), rect);
-					float bounds = textPaint.
+					float textWidth = textPaint.
 							measureText(measuredDistanceString);
-					float scaleF = distance / bounds;
+					float scaleF = distance / textWidth;
 					float subtractSize = 1 / scaleF;
 					// If the text fits, it is centred: edge 100, text 40 gives offset 30. If not,
-					// the offset becomes distance/2 + bounds/2: edge 40, text 60 gives 50.
+					// the offset becomes distance/2 + textWidth/2: edge 40, text 60 gives 50.
 					if (scaleF > 1) {
 						subtractSize = 0;
 					}
@@ -284,7 +284,7 @@ final class PolygonAreaView extends MeasureView implements View.OnTouchListener 
 							points.get(i), points
 									.get(i < points.size() - 1 ? i + 1 : 2),
 							(subtractSize * 2f + 1.0f) * distance / 2f -
-									bounds / 2f, -handleRadius, textPaint);
+									textWidth / 2f, -handleRadius, textPaint);
 				}
 			}
 		}

@@ -23,21 +23,21 @@ public final class UnitConverter
     private double centimeters = 0;
         
     // units holds two digits: the source unit and the target unit
-    public final float convert(final float mm, final String units)
+    public final float convert(final float length, final String units)
 	{    	
-		// mm holds the value in the source unit. Null or empty units return it as is; e.g. "15"
+		// length holds the value in the source unit. Null or empty units return it as is; e.g. "15"
 		// turns 25.4 into 1.0 (mm to in).
 		if (units == null)
 		{
-			return mm;
+			return length;
 		}
 		
 		if (units.equals(""))
 		{	
-			return mm;
+			return length;
 		}
 		
-		float value = mm;
+		float value = length;
 		
 		// Only the first two characters are read; a shorter string or a non-digit throws.
 		int from = Integer.valueOf(units.substring(0, 1));
@@ -46,57 +46,57 @@ public final class UnitConverter
 		// A source code outside 1..6 leaves the fields from the previous call in place.
 		if (from == unitMilli)
 		{
-			meters = mm / 1000d;
-			inches = mm / 25.399999618530273; 
-			feet = mm / 304.79998779296875;
-			millimeters = mm;
-			yards = mm / 914.4000244140625;
-			centimeters = mm / 10d;
+			meters = length / 1000d;
+			inches = length / 25.399999618530273; 
+			feet = length / 304.79998779296875;
+			millimeters = length;
+			yards = length / 914.4000244140625;
+			centimeters = length / 10d;
 		}
 		
 		if (from == unitCenti)
 		{
-			meters = mm / 100d;
-			inches = mm / 2.5399999618530273;
-			feet = mm / 30.479999542236328; 
-			centimeters = mm;
-			yards = mm / 91.44000244140625;
-			millimeters = mm * 10d;			
+			meters = length / 100d;
+			inches = length / 2.5399999618530273;
+			feet = length / 30.479999542236328; 
+			centimeters = length;
+			yards = length / 91.44000244140625;
+			millimeters = length * 10d;			
 		}
 		
 		if (from == unitMeter)
 		{
-			setMeters(mm);
+			setMeters(length);
 		}
 		
 		if (from == unitFoot)
 		{	
-			meters = mm * 0.30480000376701355;
-			inches = mm * 12d;
-			feet = mm;
-			yards = mm / 3d;
-			millimeters = mm * 304.79998779296875;
-			centimeters = mm * 30.479999542236328;
+			meters = length * 0.30480000376701355;
+			inches = length * 12d;
+			feet = length;
+			yards = length / 3d;
+			millimeters = length * 304.79998779296875;
+			centimeters = length * 30.479999542236328;
 		}
 		
 		if (from == unitInch)
 		{
-			meters = mm * 0.02539999969303608;
-			inches = mm;
-			feet = mm / 12d;
-			yards = mm / 36d;
-			millimeters = mm * 25.399999618530273;
-			centimeters = mm * 2.5399999618530273;
+			meters = length * 0.02539999969303608;
+			inches = length;
+			feet = length / 12d;
+			yards = length / 36d;
+			millimeters = length * 25.399999618530273;
+			centimeters = length * 2.5399999618530273;
 		}
 		
 		if (from == unitYard)
 		{
-			meters = mm * 0.9143999814987183;
-			inches = mm * 36d;
-			feet = mm * 3d;
-			yards = mm;
-			millimeters = mm * 914.4000244140625;
-			centimeters = mm * 91.44000244140625;
+			meters = length * 0.9143999814987183;
+			inches = length * 36d;
+			feet = length * 3d;
+			yards = length;
+			millimeters = length * 914.4000244140625;
+			centimeters = length * 91.44000244140625;
 		}
 		
 		// A target code outside 1..6 returns the input unchanged.
