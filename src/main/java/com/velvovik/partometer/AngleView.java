@@ -80,12 +80,12 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 	    lineBIndex[1]	= 5;
 	    
 	    //now initialize the relative coordinates
-	    relativePoints.add(new PointF((float)0.5, (float)0.3));
+	    relativePoints.add(new PointF(0.5f, 0.3f));
 	    // Starts A and B share the relative position (0.5, 0.3), giving both segments a common
 	    // vertex.
-	    relativePoints.add(new PointF((float)0.7, (float)0.2));
-	    relativePoints.add(new PointF((float)0.5, (float)0.3));
-	    relativePoints.add(new PointF((float)0.9, (float)0.3));	    	    
+	    relativePoints.add(new PointF(0.7f, 0.2f));
+	    relativePoints.add(new PointF(0.5f, 0.3f));
+	    relativePoints.add(new PointF(0.9f, 0.3f));	    	    
 
 	    //register the initial relative points for the angle mode
         measureStorage.syncPoints(relativePoints, MeasureMode.ANGLE);	    
@@ -152,7 +152,7 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 		   float posi_x = rectIn_y.left;
 		   // Legend boxes are stacked in relative view coordinates, each 0.03 of the view height
 		   // below the previous one; a box ending at 0.20 puts the next at 0.23.
-		   float posi_y = rectIn_y.bottom + (float)0.03;
+		   float posi_y = rectIn_y.bottom + 0.03f;
 
 		   //draw lineA legend
 		   RectF rectOut_y		= CanvasUtils.drawLabelBox(getContext(), canvas, viewWidth, viewHeight, posi_x, posi_y, labelsA, getResources().getColor(R.color.color_text), labelTextSize, getResources().getColor(R.color.color_lineA_bg), VerticalAlign.TOP ,HorizontalAlign.LEFT);
@@ -160,19 +160,19 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 		   
 		   //draw next legend
 		   posi_x 				= rectInA_y.left;
-		   posi_y 				= rectInA_y.bottom + (float)0.03;
+		   posi_y 				= rectInA_y.bottom + 0.03f;
 		   rectOut_y    		= CanvasUtils.drawLabelBox(getContext(), canvas, viewWidth, viewHeight, posi_x, posi_y, labelsB, getResources().getColor(R.color.color_text), labelTextSize, getResources().getColor(R.color.color_lineB_bg), VerticalAlign.TOP ,HorizontalAlign.LEFT);
 		   RectF rectInB_y 		= RectScaler.scale(rectOut_y, viewWidth, viewHeight);
 		   
 		   //draw next legend
 		   posi_x  				= rectInB_y.left;
-		   posi_y  				= rectInB_y.bottom + (float)0.03;
+		   posi_y  				= rectInB_y.bottom + 0.03f;
 		   rectOut_y    		= CanvasUtils.drawLabelBox(getContext(), canvas, viewWidth, viewHeight, posi_x, posi_y, labelsAngle, getResources().getColor(R.color.color_text), labelTextSize, getResources().getColor(R.color.color_angle_bg), VerticalAlign.TOP ,HorizontalAlign.LEFT);
 		   RectF rectInAngle_y	= RectScaler.scale(rectOut_y, viewWidth, viewHeight);
 		   
 		   //draw next legend
 		   posi_x 				= rectInAngle_y.left;
-		   posi_y 				= rectInAngle_y.bottom + (float)0.03;		   
+		   posi_y 				= rectInAngle_y.bottom + 0.03f;		   
 		   rectOut_y  			= CanvasUtils.drawLabelBox(getContext(), canvas, viewWidth, viewHeight, posi_x, posi_y, resultLabels, Color.WHITE, labelTextSize, Color.DKGRAY, VerticalAlign.TOP ,HorizontalAlign.LEFT);
     }
     

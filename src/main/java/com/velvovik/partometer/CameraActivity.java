@@ -92,7 +92,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
     
     Dialog shareDialog;
     
-    MenuItem selectedMenuItem = null;;
+    MenuItem selectedMenuItem = null;
 
     public Point screenSize;
     Rect currentPreviewRect;
@@ -382,7 +382,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
     	String densityDpi = "density dpi = " + dm.densityDpi;
     	// Converts 70 dp to pixels with densityDpi / 160. For example, 320 dpi gives 70 * 2 = 140
     	// px.
-    	int scaledWidthDp = (int) (70 * (float)(getResources().getDisplayMetrics().densityDpi/(float)160));
+    	int scaledWidthDp = (int) (70 * (getResources().getDisplayMetrics().densityDpi / 160f));
     	// The button panel width is set only on the first call, while currentPreviewRect is still
     	// null. Later calls only recompute the measure view bounds.
     	if (currentPreviewRect == null){
@@ -450,7 +450,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 
     				try{
 	    				ContentResolver resolver = getContentResolver();
-	    				Context context = getApplicationContext();; 
+	    				Context context = getApplicationContext();
 	    			    Uri uri = null;
 	    			    File f = filesInDir[i];
 	    			    String path = f.getAbsolutePath();
@@ -708,7 +708,7 @@ public class CameraActivity extends Activity implements BoundsCallback {
 	@Override
 	public boolean onKeyDown(final int keyCode, KeyEvent event) {
 		boolean eventConsumed = true;
-		if (keyCode != 27) {
+		if (keyCode != KeyEvent.KEYCODE_CAMERA) {
 			// Flash is turned off before the snapshot is left for a live preview.
 			if (keyCode == KeyEvent.KEYCODE_BACK && cameraView.getPreviewMode() == PreviewMode.SNAPSHOT && cameraView.getState() == CameraState.STOPPED) {
 				cameraView.setFlashOn(false);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -427,7 +428,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 		if (bm != null) {
 			// Areas that the fitted image does not cover keep the erase colour.
 			snapshot = Bitmap.createBitmap(reqWidth, reqHeight, Bitmap.Config.RGB_565);
-			snapshot.eraseColor(-12303292);
+			snapshot.eraseColor(Color.DKGRAY);
 			Canvas canvas = new Canvas(snapshot);
 
 			String infoString = "bitmap size  = " + bm.getWidth() + "x" + bm.getHeight();
@@ -980,7 +981,7 @@ final class CameraPreview extends ViewGroup implements SurfaceHolder.Callback {
 			if (previewSizes != null) {
 				// The picture size is chosen first because the preview size is then matched to its
 				// ratio. An 800x480 screen asks for a 1.667-ratio picture with a height near 480.
-				pictureSize = findOptimalSize(pictureSizes, (int)(1*screenSize.width), (int)(1*screenSize.height));
+				pictureSize = findOptimalSize(pictureSizes, screenSize.width, screenSize.height);
 			}
 			// the preview size should match the picture aspect ratio,
 			// otherwise take the size with the closest height

@@ -115,8 +115,8 @@ class MeasureView extends View implements View.OnTouchListener {
       referenceIndices[i] = i;
     }
     relativePoints.clear();
-    relativePoints.add(new PointF(0.3f, (float) 0.8));
-    relativePoints.add(new PointF(0.7f, (float) 0.8));
+    relativePoints.add(new PointF(0.3f, 0.8f));
+    relativePoints.add(new PointF(0.7f, 0.8f));
 
     // Unit
     unitLabels.add("m");
@@ -133,7 +133,7 @@ class MeasureView extends View implements View.OnTouchListener {
     textPaint = new Paint();
     textPaint.setStyle(Style.FILL);
     textPaint.setColor(Color.WHITE);
-    textSize = (int) getResources().getDimensionPixelSize(R.dimen.rulerFontSize);
+    textSize = getResources().getDimensionPixelSize(R.dimen.rulerFontSize);
     textPaint.setTextSize(textSize);
     textPaint.setAntiAlias(true);
     textPaint.setDither(true);
@@ -339,12 +339,12 @@ class MeasureView extends View implements View.OnTouchListener {
         }
 
         boolean success = true;
-        for (Iterator i = blockingRects.iterator(); i.hasNext(); ) {
-          RectF rect = (RectF) i.next();
+        for (Iterator<RectF> i = blockingRects.iterator(); i.hasNext(); ) {
+          RectF rect = i.next();
           if (PointMath.contains(movedPoint, rect)) {
             success = false;
           }
-        } // Hidden reference handles stay in place
+        }
         // Hidden reference handles stay in place.
         if (pointIndex < 2 && handlesHidden)
           success = false;
@@ -386,8 +386,8 @@ class MeasureView extends View implements View.OnTouchListener {
             movedPoint.y = viewHeight - 1;
           }
 		  boolean success = true;
-		  for (Iterator i = blockingRects.iterator(); i.hasNext(); ) {
-			RectF rect = (RectF) i.next();
+		  for (Iterator<RectF> i = blockingRects.iterator(); i.hasNext(); ) {
+			RectF rect = i.next();
 			if (PointMath.contains(movedPoint, rect)) {
 			  success = false;
 			}
@@ -431,7 +431,7 @@ class MeasureView extends View implements View.OnTouchListener {
       textSize = 21;
     }
 
-    textSize = (int) getResources().getDimensionPixelSize(R.dimen.rulerFontSize);
+    textSize = getResources().getDimensionPixelSize(R.dimen.rulerFontSize);
     // Label size is the dimension divided by display density, e.g. 24 pixels at density 2 gives
     // 12.
     labelTextSize = (int) (getResources().getDimension(R.dimen.labelFontSize)/getResources().getDisplayMetrics().density);

@@ -12,7 +12,7 @@ final class UnitsSelectListener implements DialogInterface.OnClickListener {
 	}
 	
 	public final void onClick(final DialogInterface dialog, final int item) {
-		activity.toaster.showMessage("Selected units: "+units[item].toString());
+		activity.toaster.showMessage("Selected units: "+units[item]);
 		if(CameraActivity.settings.getReference() != ReferenceObject.CUSTOM) {
 			CameraActivity.settings.setReference(CameraActivity.settings.getReference(), Unit.values()[item]); 
 		} else {
