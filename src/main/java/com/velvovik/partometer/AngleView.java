@@ -254,8 +254,8 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 		super.drawContent(canvas, update);
 		
 		if (update){
-			float lineA_pixels 	= scaledDistance(points.get(lineAIndex[0]), points.get(lineAIndex[1]));
-			float lineB_pixels 	= scaledDistance(points.get(lineBIndex[0]), points.get(lineBIndex[1]));
+			float lineA_scaled 	= scaledDistance(points.get(lineAIndex[0]), points.get(lineAIndex[1]));
+			float lineB_scaled 	= scaledDistance(points.get(lineBIndex[0]), points.get(lineBIndex[1]));
 			// Lengths relative to the reference length (ROL).
 			float lineA 		= PointMath.distance(points.get(lineAIndex[0]),  points.get(lineAIndex[1]))/this.getReferenceLength();
 			float lineB 		= PointMath.distance(points.get(lineBIndex[0]),  points.get(lineBIndex[1]))/this.getReferenceLength();
@@ -265,7 +265,7 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 			float angle			= Double.valueOf(PointMath.angleBetween(points.get(lineAIndex[0]), points.get(lineAIndex[1]), points.get(lineBIndex[0]), points.get(lineBIndex[1]))/Math.PI*180).floatValue();
 			
 			// the area of the parallelogram spanned by lineA and lineB is lineA * lineB * sin(angle)
-			float area			= Double.valueOf(lineA_pixels*lineB_pixels*Math.sin(Math.PI/180*angle)).floatValue();
+			float area			= Double.valueOf(lineA_scaled*lineB_scaled*Math.sin(Math.PI/180*angle)).floatValue();
 			
 			//update the result labels with the newly calculated results
 			resultLabels.set(0, "A/ROL = " + String.format(Locale.US, "%.3f", lineA));
@@ -286,8 +286,8 @@ final class AngleView extends MeasureView implements View.OnTouchListener {
 			}
 
 			labelsAngle.set(0, "Angle = "  + String.format(Locale.US, "%.2f\u00b0", angle));
-			labelsA.set(0, "A = " + String.format(Locale.US, "%.3f", lineA_pixels));
-			labelsB.set(0, "B = " + String.format(Locale.US, "%.3f", lineB_pixels));
+			labelsA.set(0, "A = " + String.format(Locale.US, "%.3f", lineA_scaled));
+			labelsB.set(0, "B = " + String.format(Locale.US, "%.3f", lineB_scaled));
 			
 			rolLabels.set(0, "ROL = " + String.format(Locale.US, "%.2f", scale));
 			
